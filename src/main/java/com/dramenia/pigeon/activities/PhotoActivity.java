@@ -687,7 +687,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
     }
 
     private void startPickImageGridActivity() {
-        Intent intent = new Intent(this, PickImageGridActivity.class);
+        Intent intent = new Intent(this, PickPhotoActivity.class);
         // The picker is started through the parent activity with request code 0, which
         // onActivityResult checks together with result code 1.
         getParent().startActivityForResult(intent, 0);

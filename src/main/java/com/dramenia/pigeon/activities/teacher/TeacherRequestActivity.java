@@ -13,6 +13,7 @@ import com.dramenia.pigeon.activities.ClassContactsActivity;
 import com.dramenia.pigeon.fragments.NetworkErrorFragment;
 import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.models.Teacher;
+import com.dramenia.pigeon.models.TeacherRequest;
 import com.dramenia.pigeon.services.ClassService;
 import com.dramenia.pigeon.services.TeacherService;
 import com.dramenia.pigeon.services.UserService;
@@ -102,8 +103,9 @@ public class TeacherRequestActivity extends BaseActivity implements AdapterView.
 		intent.setAction("com.dramenia.pigeon.PickSchoolActivity");
 		intent.addCategory(getPackageName());
 		
-		Teacher teacher = (Teacher) v.getTag();
-		intent.putExtra("teacher", teacher);
+		TeacherRequest request = new TeacherRequest();
+		request.setTeacher((Teacher) v.getTag());
+		intent.putExtra("request", request);
 		startActivity(intent);
 	}
 

@@ -1,0 +1,84 @@
+package com.dramenia.pigeon.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramenia.pigeon.R;
+import com.dramenia.pigeon.fragments.NetworkErrorFragment;
+import com.dramenia.pigeon.models.Clazz;
+import com.dramenia.pigeon.utils.ModelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class list shared by both apps. Subclasses load the classes in loadInBackground and post
+ * refreshView; a null row at the end of the list means "join a class".
+ */
+public abstract class MyClassListActivity extends BaseActivity implements AdapterView.OnItemClickListener, NetworkErrorFragment.NetworkErrorListener {
+
+    protected ListView classListView;
+    protected TextView newjoinButton;
+    private List<Clazz> clazzs = new ArrayList<Clazz>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_class_list);
+        classListView = (ListView) findViewById(R.id.lv_myclass);
+        newjoinButton = (TextView) findViewById(R.id.tv_joinclass);
+        newjoinButton.setOnClickListener(v -> startPickSchoolActiviy());
+        initActionBar();
+        getServiceWorkerManager().load();
+    }
+
+    protected abstract void initActionBar();
+
+    protected abstract void startPickSchoolActiviy();
+
+    protected abstract void startPickClassActivity();
+
+    protected void refreshView(List<Clazz> clazzs) {
+        this.clazzs = clazzs;
+        List<Clazz> rows = new ArrayList<Clazz>(clazzs);
+        rows.add(null);
+        classListView.setAdapter(new ModelAdapter<Clazz>(this, R.layout.activity_my_class_list_item, rows) {
+            @Override
+            protected void bindModelToView(Clazz model, View view) {
+                $(view).textView(R.id.class_name_textview).setText(
+                        model == null ? MyClassListActivity.this.getString(R.string.my_class_join) : model.getName());
+            }
+        });
+        classListView.setOnItemClickListener(this);
+    }
+
+    protected List<Clazz> getClazz() {
+        return clazzs;
+    }
+
+    @Override
+    public void onLoading() {
+        showLoadingView();
+    }
+
+    @Override
+    public void onLoaded() {
+        hideLoadingView();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        super.onError(e);
+        hideLoadingView();
+        showNetworkErrorFragment(e, R.id.rl_network_error_container);
+    }
+
+    @Override
+    public void reloadListener() {
+        removeNetworkErrorFragment(R.id.rl_network_error_container);
+        getServiceWorkerManager().load();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dramenia.pigeon.activities;
+
+/**
+ * Photo tab of the parent app.
+ */
+public class PhotoFeedActivity extends PhotoActivity {
+}

@@ -1,0 +1,4 @@
+package com.dramenia.pigeon.activities;
+
+public class SignupActivity extends BaseActivity {
+}

@@ -1,0 +1,68 @@
+package com.dramenia.pigeon.activities.teacher;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.dramenia.pigeon.R;
+import com.dramenia.pigeon.activities.PhoneContactActivity;
+import com.dramenia.pigeon.models.Clazz;
+import com.dramenia.pigeon.models.Contact;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds a parent to the class under "clazz" from the phone's contacts.
+ */
+public class AddParentByContactsActivity extends PhoneContactActivity {
+
+    Contact contact;
+    Clazz clazz;
+    View itemView;
+    Handler handler = mHandler;
+    Map<String, Boolean> mobileStatus = new HashMap<String, Boolean>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        clazz = (Clazz) getIntent().getSerializableExtra("clazz");
+        initActionBar();
+    }
+
+    protected void initActionBar() {
+        customizeActionBar()
+                .setTitle(getString(R.string.add_parent_by_contacts_title))
+                .setLeftButtonClickListener(v -> backClassContacsActivity())
+                .setRightButtonText(getString(R.string.add_by_contacts_mobile))
+                .setRightButtonClickListener(v -> backToInviteActivity())
+                .show();
+    }
+
+    @Override
+    protected void bindModelToView(bindModelAdapter adapter, Contact model, View view) {
+        super.bindModelToView(adapter, model, view);
+        refreshStatus(model.getMobile(), view);
+    }
+
+    @Override
+    protected void invite(Contact contact, View itemView) {
+        this.contact = contact;
+        this.itemView = itemView;
+        getServiceWorkerManager().submit();
+    }
+
+    void refreshStatus(String mobile, View itemView) {
+        boolean added = Boolean.TRUE.equals(mobileStatus.get(mobile));
+        itemView.findViewById(R.id.tv_invite_button).setVisibility(added ? View.GONE : View.VISIBLE);
+        itemView.findViewById(R.id.tv_invite).setVisibility(added ? View.VISIBLE : View.GONE);
+    }
+
+    void backClassContacsActivity() {
+        finish();
+    }
+
+    void backToInviteActivity() {
+        finish();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dramenia.pigeon.activities.teacher;
+
+public class ClassContactsActivity extends com.dramenia.pigeon.activities.ClassContactsActivity {
+}

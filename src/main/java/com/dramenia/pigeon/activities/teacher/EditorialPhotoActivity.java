@@ -1,0 +1,33 @@
+package com.dramenia.pigeon.activities.teacher;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.dramenia.pigeon.R;
+import com.dramenia.pigeon.activities.BaseActivity;
+
+/**
+ * Edits the text of a photo ("imageUrl", "message") and returns it under "message".
+ */
+public class EditorialPhotoActivity extends BaseActivity {
+
+    private EditText messageEditText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editorial_photo);
+        messageEditText = (EditText) findViewById(R.id.et_message);
+        messageEditText.setText(getIntent().getStringExtra("message"));
+        customizeActionBar().setTitle(getString(R.string.editorial_photo_title))
+                .setRightButtonText(getString(R.string.confirm))
+                .setRightButtonClickListener(v -> done())
+                .show();
+    }
+
+    private void done() {
+        setResult(RESULT_OK, new Intent().putExtra("message", messageEditText.getText().toString()));
+        finish();
+    }
+}

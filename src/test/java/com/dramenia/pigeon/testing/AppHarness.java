@@ -1,0 +1,133 @@
+package com.dramenia.pigeon.testing;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dramenia.pigeon.activities.LauncherActivity;
+
+import com.dramenia.pigeon.services.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts an app as Android's launcher would and follows the screens it opens. */
+@RunWith(PigeonTestRunner.class)
+public abstract class AppHarness {
+    /** The server stand-in on the address that assets/conf_release names, fresh from the seed for each test. */
+    protected Server server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = Server.start("stubs/server/seed.json", 18080);
+        UserService.getInstance().logout();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the app's own service, as the login screen does. */
+    public static void signIn(String mobile) throws Exception {
+        UserService.getInstance().login(mobile, "123456");
+    }
+
+    /** Launches LauncherActivity and returns the screen it leads to. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        return next(launcher);
+    }
+
+    /** Builds and shows the activity that the given one started last, resolving implicit intents through the manifest. */
+    public static Activity next(Activity from) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work included), for at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity's class and the texts it shows. */
+    public static String screen(Activity activity) {
+        return activity.getClass().getName() + screen(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in a view tree, one a line. */
+    public static String screen(View root) {
+        StringBuilder text = new StringBuilder();
+        texts(root, text);
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("\n  ").append(shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

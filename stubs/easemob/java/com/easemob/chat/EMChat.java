@@ -1,0 +1,20 @@
+// A stand-in for the easemob chat SDK, written for this project.
+package com.easemob.chat;
+
+import android.content.Context;
+
+public class EMChat {
+    private static final EMChat instance = new EMChat();
+
+    public static EMChat getInstance() {
+        return instance;
+    }
+
+    /** Gives the chat the application context it broadcasts new messages on. */
+    public void init(Context context) {
+        EMChatManager.getInstance().context = context.getApplicationContext();
+    }
+
+    public void setAppkey(String appkey) {
+    }
+}
