@@ -1,14 +1,11 @@
 package com.dramenia.pigeon;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.dramenia.pigeon.testing.AppHarness;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,11 +34,5 @@ public class AppStart extends AppHarness {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("=== toast ===\n  " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** The message or error dialog on screen, if any (the loading dialog aside). */
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
     }
 }

@@ -1,15 +1,21 @@
 package com.dramenia.pigeon.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dramenia.pigeon.activities.LauncherActivity;
+import com.dramenia.pigeon.activities.MainTabActivity;
 
 import com.dramenia.pigeon.services.UserService;
 
@@ -18,10 +24,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import stubs.device.ContactsProvider;
+import stubs.device.ImagesProvider;
 import stubs.server.Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +46,14 @@ public abstract class AppHarness {
     public void startServer() throws IOException {
         server = Server.start("stubs/server/seed.json", 18080);
         UserService.getInstance().logout();
+        ImagesProvider.clear();
+        ImagesProvider.add(new File("stubs/device/photo_red.png").getAbsolutePath(), "Camera");
+        ImagesProvider.add(new File("stubs/device/photo_blue.png").getAbsolutePath(), "Download");
+        Robolectric.setupContentProvider(ImagesProvider.class, MediaStore.AUTHORITY);
+        ContactsProvider.clear();
+        ContactsProvider.add("周阿姨", "13700000001");
+        ContactsProvider.add("李老师", "13800000002");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
     @After
@@ -46,6 +64,23 @@ public abstract class AppHarness {
     /** Signs in through the app's own service, as the login screen does. */
     public static void signIn(String mobile) throws Exception {
         UserService.getInstance().login(mobile, "123456");
+    }
+
+    /** Signs in and launches the app, which opens its main tabs. */
+    public static MainTabActivity mainScreen(String mobile) throws Exception {
+        signIn(mobile);
+        return (MainTabActivity) launch();
+    }
+
+    /** The activity of the main screen's current tab. */
+    public static Activity currentTab(MainTabActivity main) {
+        return (Activity) ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentView().getContext();
+    }
+
+    /** The message or error dialog on screen, if any (the loading dialog aside). */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
     }
 
     /** Launches LauncherActivity and returns the screen it leads to. */
