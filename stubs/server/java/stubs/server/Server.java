@@ -14,7 +14,7 @@
 //   GET  requests (pending, for my classes) -> [request];  POST requests/ID/confirm -> request
 //   GET  posts?scope=mine|all|class&classId=C -> [post], newest first
 //   GET  photos?scope=mine|all|class&classId=C&page=P (from 1, 10 a page) -> [photo], newest first
-//   GET  photos/token -> {token};  POST photos/upload?token=T (raw bytes) -> photo
+//   GET  photos/token -> {token};  POST photos {token, file (a name from POST images), message} -> photo
 //   PUT  photos/ID {message} -> photo;  DELETE photos/ID -> {result}
 //   POST images (raw bytes) -> {name};  GET files/NAME -> the bytes
 // Errors: HTTP 400 with {code, message}; 10003 missing/unknown token, 10002 token replaced by a
@@ -30,6 +30,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +77,13 @@ public class Server {
     private int nextId = 1000;
 
     public static Server start(String seedPath, int port) throws IOException {
-        return new Server(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8), port);
+        Server server = new Server(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8), port);
+        // The files the seed names (e.g. avatars) are served from the folder "files" beside it.
+        File[] seeded = new File(new File(seedPath).getAbsoluteFile().getParentFile(), "files").listFiles();
+        for (int i = 0; seeded != null && i < seeded.length; i++) {
+            server.files.put(seeded[i].getName(), Files.readAllBytes(seeded[i].toPath()));
+        }
+        return server;
     }
 
     public static void main(String[] args) throws IOException {
@@ -135,7 +142,7 @@ public class Server {
         int id = p.length > 1 && p[1].matches("\\d+") ? Integer.parseInt(p[1]) : 0;
         if (route.equals("POST login")) return login(json(body));
         Account me = auth(token);
-        JsonObject in = route.startsWith("POST photos/upload") || route.equals("POST images") ? null : json(body);
+        JsonObject in = route.equals("POST images") ? null : json(body);
         switch (route) {
             case "GET users":
                 Account a = account(q.get("mobile"));
@@ -210,13 +217,14 @@ public class Server {
                 JsonObject t = new JsonObject();
                 t.addProperty("token", up);
                 return t;
-            case "POST photos/upload":
-                if (!me.mobile.equals(uploadTokens.get(q.get("token")))) throw new Fail(10000, "上传凭证无效");
+            case "POST photos":
+                if (!me.mobile.equals(uploadTokens.get(str(in, "token", "")))) throw new Fail(10000, "上传凭证无效");
+                if (!files.containsKey(str(in, "file", ""))) throw new Fail(10000, "文件不存在");
                 Photo photo = new Photo();
                 photo.id = nextId++;
                 photo.author = me.mobile;
-                photo.file = store(body);
-                photo.message = "";
+                photo.file = str(in, "file", "");
+                photo.message = str(in, "message", "");
                 photo.sentAt = System.currentTimeMillis();
                 photo.classIds = myClasses(me).map(x -> x.id).collect(Collectors.toList());
                 db.photos.add(photo);

@@ -10,9 +10,13 @@ public class EMChat {
         return instance;
     }
 
-    /** Gives the chat the application context it broadcasts new messages on. */
+    /** Gives the chat the application context it broadcasts new messages on; a new process starts with no messages or listeners. */
     public void init(Context context) {
-        EMChatManager.getInstance().context = context.getApplicationContext();
+        EMChatManager manager = EMChatManager.getInstance();
+        manager.context = context.getApplicationContext();
+        manager.accounts.clear();
+        manager.messages.clear();
+        manager.listeners.clear();
     }
 
     public void setAppkey(String appkey) {

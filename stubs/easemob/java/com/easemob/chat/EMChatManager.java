@@ -23,9 +23,9 @@ public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
     Context context;
     private String currentUser;
-    private final Map<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
-    private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
-    private final List<EMConnectionListener> listeners = new ArrayList<EMConnectionListener>();
+    final Map<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
+    final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
+    final List<EMConnectionListener> listeners = new ArrayList<EMConnectionListener>();
 
     public static EMChatManager getInstance() {
         return instance;

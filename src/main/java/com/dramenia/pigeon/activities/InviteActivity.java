@@ -1,15 +1,18 @@
 package com.dramenia.pigeon.activities;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.dramenia.pigeon.R;
 
-public class InviteActivity extends BaseActivity {
+/**
+ * Invite friends: the phone's contacts, each invited by SMS.
+ */
+public class InviteActivity extends PhoneContactActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_invite);
-        customizeActionBar().setTitle(getString(R.string.invite_title)).show();
+        customizeActionBar().setTitle(getString(R.string.invite_title)).setRightButtonVisibility(View.INVISIBLE).show();
     }
 }

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     protected void login(User user) throws Exception {
-        if (user.getTeacher() != null) {
+        if (user.getParent() == null) {
             ApplicationException applicationException = new ApplicationException("");
             ApplicationException.Error error = new ApplicationException.Error();
             error.setCode(90000);

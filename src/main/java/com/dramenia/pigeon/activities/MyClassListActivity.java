@@ -7,16 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramenia.pigeon.R;
+import com.dramenia.pigeon.activities.teacher.MyClassAdapter;
 import com.dramenia.pigeon.fragments.NetworkErrorFragment;
 import com.dramenia.pigeon.models.Clazz;
-import com.dramenia.pigeon.utils.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Class list shared by both apps. Subclasses load the classes in loadInBackground and post
- * refreshView; a null row at the end of the list means "join a class".
+ * Class list shared by both apps. Subclasses load the classes in loadInBackground (run on every
+ * resume) and post refreshView; the null row at the end of the list means "join a class".
  */
 public abstract class MyClassListActivity extends BaseActivity implements AdapterView.OnItemClickListener, NetworkErrorFragment.NetworkErrorListener {
 
@@ -30,8 +30,14 @@ public abstract class MyClassListActivity extends BaseActivity implements Adapte
         setContentView(R.layout.activity_my_class_list);
         classListView = (ListView) findViewById(R.id.lv_myclass);
         newjoinButton = (TextView) findViewById(R.id.tv_joinclass);
+        newjoinButton.setVisibility(View.GONE);
         newjoinButton.setOnClickListener(v -> startPickSchoolActiviy());
         initActionBar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getServiceWorkerManager().load();
     }
 
@@ -43,15 +49,7 @@ public abstract class MyClassListActivity extends BaseActivity implements Adapte
 
     protected void refreshView(List<Clazz> clazzs) {
         this.clazzs = clazzs;
-        List<Clazz> rows = new ArrayList<Clazz>(clazzs);
-        rows.add(null);
-        classListView.setAdapter(new ModelAdapter<Clazz>(this, R.layout.activity_my_class_list_item, rows) {
-            @Override
-            protected void bindModelToView(Clazz model, View view) {
-                $(view).textView(R.id.class_name_textview).setText(
-                        model == null ? MyClassListActivity.this.getString(R.string.my_class_join) : model.getName());
-            }
-        });
+        classListView.setAdapter(new MyClassAdapter(this, R.layout.activity_my_class_list_item, clazzs, "false"));
         classListView.setOnItemClickListener(this);
     }
 

@@ -1,12 +1,18 @@
 package com.dramenia.pigeon.activities;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.models.Contact;
 import com.dramenia.pigeon.utils.ModelAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,6 +24,22 @@ public class PhoneContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_contact);
+        ListView listView = (ListView) findViewById(R.id.lv_contacts);
+        listView.setAdapter(new bindModelAdapter(this, findContacts()));
+    }
+
+    private List<Contact> findContacts() {
+        List<Contact> contacts = new ArrayList<Contact>();
+        Cursor cursor = getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null);
+        while (cursor.moveToNext()) {
+            Contact contact = new Contact();
+            contact.setName(cursor.getString(0));
+            contact.setMobile(cursor.getString(1));
+            contacts.add(contact);
+        }
+        cursor.close();
+        return contacts;
     }
 
     protected void bindModelToView(bindModelAdapter adapter, Contact model, View view) {
@@ -26,7 +48,13 @@ public class PhoneContactActivity extends BaseActivity {
         adapter.$(view).textView(R.id.tv_invite_button).setOnClickListener(v -> invite(model, view));
     }
 
+    /**
+     * Opens the SMS app with an invitation to the contact.
+     */
     protected void invite(Contact contact, View itemView) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.getMobile()));
+        intent.putExtra("sms_body", "我在用Pigeon和班级的老师、家长交流，邀请你也来用");
+        startActivity(intent);
     }
 
     /**

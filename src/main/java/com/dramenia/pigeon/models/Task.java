@@ -19,6 +19,7 @@ public class Task implements Runnable, Serializable {
     private String imageUrl;
     private String uploadToken;
     private Photo photo;
+    private Photo created;
     private volatile Status status;
     private volatile double progress;
     private transient volatile TaskHandler handler;
@@ -49,16 +50,12 @@ public class Task implements Runnable, Serializable {
             handler.onStarted(this);
         }
         try {
-            Photo uploaded = new PhotoService().upload(this);
-            if (status == Status.CANCELLED) {
-                return;
-            }
-            status = Status.SUCCEEDED;
-            onUiThread(() -> {
-                if (handler != null) {
-                    handler.onSuccess(this, uploaded);
-                }
-            });
+            PhotoService service = new PhotoService();
+            String file = service.uploadFile(this);
+            // The text is read when the photo is made, so an edit made while the file went up is kept.
+            status = Status.CREATING;
+            created = service.create(this, file);
+            onUiThread(this::succeed);
         } catch (Exception e) {
             if (status == Status.CANCELLED) {
                 return;
@@ -68,6 +65,14 @@ public class Task implements Runnable, Serializable {
             if (handler != null) {
                 handler.onFailure(e instanceof ApplicationException ? e : null, this);
             }
+        }
+    }
+
+    /** Reports the made photo once a row has given this task a handler. */
+    private void succeed() {
+        if (handler != null && status == Status.CREATING) {
+            status = Status.SUCCEEDED;
+            handler.onSuccess(this, created);
         }
     }
 
@@ -138,5 +143,8 @@ public class Task implements Runnable, Serializable {
 
     public void setTaskHandler(TaskHandler handler) {
         this.handler = handler;
+        if (created != null) {
+            onUiThread(this::succeed);
+        }
     }
 }

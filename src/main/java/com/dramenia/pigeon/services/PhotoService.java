@@ -67,11 +67,19 @@ public class PhotoService {
         return ServiceClient.call("PUT", "photos/" + photo.getId(), body, Photo.class);
     }
 
-    /** Sends the task's local image as a new photo, reporting progress to the task. */
-    public Photo upload(Task task) throws Exception {
-        byte[] bytes = Files.readAllBytes(new File(task.getImageUrl().replaceFirst("^file://", "")).toPath());
-        String token = task.getUploadToken() != null ? task.getUploadToken() : findToken();
-        String answer = ServiceClient.send("POST", "photos/upload?token=" + ServiceClient.encode(token), bytes, task::setProgress);
-        return ServiceClient.gson.fromJson(answer, Photo.class);
+    /** Sends the task's image file, reporting progress to the task; returns the stored file's name. */
+    public String uploadFile(Task task) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(task.getImageUrl()).toPath());
+        String answer = ServiceClient.send("POST", "images", bytes, task::setProgress);
+        return ServiceClient.gson.fromJson(answer, JsonObject.class).get("name").getAsString();
+    }
+
+    /** Makes the uploaded file a photo of the task, with the task's text as it is now. */
+    public Photo create(Task task, String file) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("token", task.getUploadToken() != null ? task.getUploadToken() : findToken());
+        body.addProperty("file", file);
+        body.addProperty("message", task.getPhoto().getMessage());
+        return ServiceClient.call("POST", "photos", body, Photo.class);
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +61,8 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+        // The next test is a new process: no local receivers left from this one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Signs in through the app's own service, as the login screen does. */
@@ -74,7 +78,8 @@ public abstract class AppHarness {
 
     /** The activity of the main screen's current tab. */
     public static Activity currentTab(MainTabActivity main) {
-        return (Activity) ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentView().getContext();
+        return (Activity) ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentView()
+                .findViewById(android.R.id.content).getContext();
     }
 
     /** The message or error dialog on screen, if any (the loading dialog aside). */

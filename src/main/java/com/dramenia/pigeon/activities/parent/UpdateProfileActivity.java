@@ -1,16 +1,25 @@
 package com.dramenia.pigeon.activities.parent;
 
 import android.os.Bundle;
+import android.view.View;
 
-import com.dramenia.pigeon.R;
-import com.dramenia.pigeon.activities.BaseActivity;
+import com.dramenia.pigeon.activities.teacher.ProfileActivity;
 
-public class UpdateProfileActivity extends BaseActivity {
+/**
+ * The parent's profile: avatar and name; saving returns to the main tabs.
+ */
+public class UpdateProfileActivity extends ProfileActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_parent_update_profile);
-        customizeActionBar().setTitle(getString(R.string.infomatioin)).show();
+        classesNameTextView.setVisibility(View.GONE);
+        schoolNameTextView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSubmitted() {
+        super.onSubmitted();
+        backToMainTabActivity();
     }
 }

@@ -6,10 +6,16 @@ import android.view.View;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.PhoneContactActivity;
+import com.dramenia.pigeon.models.ApplicationException;
 import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.models.Contact;
+import com.dramenia.pigeon.models.Kid;
+import com.dramenia.pigeon.models.Parent;
+import com.dramenia.pigeon.services.ClassService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +56,31 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
         this.contact = contact;
         this.itemView = itemView;
         getServiceWorkerManager().submit();
+    }
+
+    /**
+     * Joins a new kid with the contact as its parent, as AddParentByMobileActivity does.
+     */
+    @Override
+    public void submitInBackground() throws Exception {
+        final String mobile = contact.getMobile();
+        final View view = itemView;
+        Parent parent = new Parent();
+        parent.setMobile(mobile);
+        List<Parent> parents = new ArrayList<Parent>();
+        parents.add(parent);
+        Kid kid = new Kid();
+        kid.setParents(parents);
+        try {
+            new ClassService().joinClass(clazz, kid);
+            handler.post(() -> {
+                mobileStatus.put(mobile, true);
+                refreshStatus(mobile, view);
+                showMessageToast(getString(R.string.add_success));
+            });
+        } catch (ApplicationException e) {
+            runOnUiThread(() -> showMessageToast(e.getError().getMessage()));
+        }
     }
 
     void refreshStatus(String mobile, View itemView) {

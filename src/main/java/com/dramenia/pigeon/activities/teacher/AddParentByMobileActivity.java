@@ -146,18 +146,16 @@ public class AddParentByMobileActivity extends BaseActivity {
 	 * 检查该手机号是否已作为教师或家长被添加
 	 */
 	protected int checkMobileAdded(String mobile){
-		// 0 means not found. 1 and 2 pick the teacher or parent message in submitAdd. The parent
-		// check runs only when teachers is empty, and users needs at least one entry when a check
-		// runs.
+		// 0 means not found. 1 and 2 pick the teacher or parent message in submitAdd. users holds
+		// the teachers' mobiles at 0 and the parents' at 1.
 		int flag = 0;
 		if(!teachers.isEmpty()){
-			if(mobile == users.get(0).toString()){
+			if(users.get(0).containsKey(mobile)){
 				flag = 1;
 			}
-		}else{
-			if(!parents.isEmpty() && mobile == users.get(0).toString()){
-				flag = 2;
-			}
+		}
+		if(!parents.isEmpty() && users.get(1).containsKey(mobile)){
+			flag = 2;
 		}
 		return flag;
 	}

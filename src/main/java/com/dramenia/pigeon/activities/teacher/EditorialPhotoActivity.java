@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.BaseActivity;
+import com.dramenia.pigeon.views.ViewQueryEx;
 
 /**
  * Edits the text of a photo ("imageUrl", "message") and returns it under "message".
@@ -18,6 +19,7 @@ public class EditorialPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editorial_photo);
+        ViewQueryEx.getInstance(getWindow().getDecorView()).$(R.id.iv_photo).display(getIntent().getStringExtra("imageUrl"));
         messageEditText = (EditText) findViewById(R.id.et_message);
         messageEditText.setText(getIntent().getStringExtra("message"));
         customizeActionBar().setTitle(getString(R.string.editorial_photo_title))

@@ -8,10 +8,12 @@ import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.utils.ModelAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Teacher's class rows; while editing ("true") a class row opens UpdateClassProfileActivity.
+ * Class rows, ending with the null "join a class" row; while editing ("true") a class row opens
+ * UpdateClassProfileActivity itself instead of the list's item click.
  */
 public class MyClassAdapter extends ModelAdapter<Clazz> {
 
@@ -19,9 +21,15 @@ public class MyClassAdapter extends ModelAdapter<Clazz> {
     private final boolean editing;
 
     public MyClassAdapter(Context context, int layoutRes, List<Clazz> clazzs, String editing) {
-        super(context, layoutRes, clazzs);
+        super(context, layoutRes, withJoinRow(clazzs));
         this.context = context;
         this.editing = Boolean.parseBoolean(editing);
+    }
+
+    private static List<Clazz> withJoinRow(List<Clazz> clazzs) {
+        List<Clazz> rows = new ArrayList<Clazz>(clazzs);
+        rows.add(null);
+        return rows;
     }
 
     @Override
@@ -29,12 +37,8 @@ public class MyClassAdapter extends ModelAdapter<Clazz> {
         $(view).textView(R.id.class_name_textview).setText(
                 model == null ? context.getString(R.string.my_class_join) : model.getName());
         if (editing && model != null) {
-            // A clickable row takes the tap itself, so the list's item click does not run.
             view.setOnClickListener(v -> context.startActivity(
                     new Intent(context, UpdateClassProfileActivity.class).putExtra("clazz", model)));
-        } else {
-            view.setOnClickListener(null);
-            view.setClickable(false);
         }
     }
 }

@@ -6,7 +6,4 @@ import com.dramenia.pigeon.activities.PostFeedActivity;
  * Notices tab of the teacher app.
  */
 public class PostActivity extends PostFeedActivity {
-
-    void refreshPostList() {
-    }
 }

@@ -7,20 +7,28 @@ import android.widget.TextView;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.BaseActivity;
+import com.dramenia.pigeon.activities.PickPhotoActivity;
+import com.dramenia.pigeon.config.AppConfig;
+import com.dramenia.pigeon.models.Task;
 import com.dramenia.pigeon.models.User;
+import com.dramenia.pigeon.services.ImageService;
 import com.dramenia.pigeon.services.UserService;
+import com.dramenia.pigeon.views.ViewQuery;
+
+import java.util.ArrayList;
 
 /**
- * Teacher profile form: name, mobile, classes and schools. Subclasses load and save it.
+ * Profile form: avatar (picked from the device's images), name, mobile, classes and schools.
+ * Saving uploads a picked avatar and updates the user.
  */
 public class ProfileActivity extends BaseActivity {
 
-    TextView classesNameTextView;
-    TextView schoolNameTextView;
-    EditText nameEditText;
-    TextView mobileEditText;
-    User modelHolder = new User();
-    AvatarFile utils;
+    protected TextView classesNameTextView;
+    protected TextView schoolNameTextView;
+    protected EditText nameEditText;
+    protected TextView mobileEditText;
+    protected User modelHolder = new User();
+    protected AvatarFile utils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,25 +38,56 @@ public class ProfileActivity extends BaseActivity {
         schoolNameTextView = (TextView) findViewById(R.id.tv_school_name);
         nameEditText = (EditText) findViewById(R.id.et_name);
         mobileEditText = (TextView) findViewById(R.id.tv_mobile);
+        findViewById(R.id.iv_avatar).setOnClickListener(
+                v -> startActivityForResult(new Intent(this, PickPhotoActivity.class), 0));
         initActionBar();
         bindModelToView();
     }
 
     protected void initActionBar() {
+        customizeActionBar()
+                .setTitle(getString(R.string.infomatioin))
+                .setRightButtonText(getString(R.string.save))
+                .setRightButtonClickListener(v -> save())
+                .show();
     }
 
     protected void bindModelToView() {
+        User user = UserService.getInstance().getUser();
+        nameEditText.setText(user.getName());
+        mobileEditText.setText(user.getUsername());
+        new ViewQuery(getWindow().getDecorView()).roundedImageView(R.id.iv_avatar, user.getAvatar(), 60);
     }
 
-    void updateModelFromView() {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == 1) {
+            Task image = ((ArrayList<Task>) data.getSerializableExtra("image")).get(0);
+            utils = new AvatarFile(image.getImageUrl());
+            new ViewQuery(getWindow().getDecorView()).roundedImageView(R.id.iv_avatar, "file://" + image.getImageUrl(), 60);
+        }
+    }
+
+    protected void updateModelFromView() {
         UserService.getInstance().getUser().setName(nameEditText.getText().toString());
     }
 
-    void save() {
+    protected void save() {
         getServiceWorkerManager().submit();
     }
 
-    void backToMainTabActivity() {
+    @Override
+    public void submitInBackground() throws Exception {
+        updateModelFromView();
+        User user = UserService.getInstance().getUser();
+        if (utils != null) {
+            user.setAvatar(AppConfig.photoUrl + new ImageService().upload(utils.toOnCreatePath()));
+        }
+        UserService.getInstance().update(user);
+    }
+
+    protected void backToMainTabActivity() {
         Intent intent = new Intent("com.dramenia.pigeon.main.activity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -1,0 +1,68 @@
+package com.dramenia.pigeon;
+
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dramenia.pigeon.activities.MainTabActivity;
+import com.dramenia.pigeon.chat.ChatActivity;
+import com.dramenia.pigeon.testing.App;
+import com.dramenia.pigeon.testing.AppHarness;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J16 and J17: the chat tab's conversations and the chat screen. */
+@App("parent")
+public class ChatTest extends AppHarness {
+
+    private static void receive(String from, String text) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, "13900000001");
+        message.setFrom(from);
+        EMChatManager.getInstance().sendMessage(message);
+    }
+
+    private static ListView chatTab(MainTabActivity main) {
+        main.findViewById(R.id.main_tab_chat).performClick();
+        ListView list = currentTab(main).findViewById(R.id.lv_conversation);
+        idle();
+        return list;
+    }
+
+    @Test
+    public void conversationsNewestFirstAndTapOpensChat() throws Exception {
+        receive("13800000001", "明天见");
+        SystemClock.sleep(1000);
+        receive("13800000002", "收到");
+        MainTabActivity main = mainScreen("13900000001");
+        ListView list = chatTab(main);
+        assertEquals("\n  13800000002\n  收到\n  13800000001\n  明天见", screen(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("13800000002", ((ChatActivity) next(currentTab(main))).getToChatUsername());
+    }
+
+    @Test
+    public void chatShowsNameSendsTextAndShowsArrivingMessage() throws Exception {
+        receive("13800000001", "你好");
+        MainTabActivity main = mainScreen("13900000001");
+        ListView conversations = chatTab(main);
+        conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+        ChatActivity chat = (ChatActivity) next(currentTab(main));
+        ListView messages = chat.findViewById(R.id.lv_message);
+        await(() -> screen(messages).contains("王老师"));
+
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, messages.getCount());
+        ((EditText) chat.findViewById(R.id.et_message)).setText("好的");
+        chat.findViewById(R.id.btn_send).performClick();
+        receive("13800000001", "在吗");
+        idle();
+        assertEquals("\n  王老师\n  你好\n  我\n  好的\n  王老师\n  在吗", screen(messages));
+
+        EMChatManager.getInstance().login("13800000001");
+        assertEquals("好的", EMChatManager.getInstance().getConversation("13900000001").getAllMessages().get(1).getText());
+    }
+}

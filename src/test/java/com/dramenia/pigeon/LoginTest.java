@@ -1,0 +1,57 @@
+package com.dramenia.pigeon;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.dramenia.pigeon.activities.parent.MainTabActivity;
+import com.dramenia.pigeon.services.UserService;
+import com.dramenia.pigeon.testing.App;
+import com.dramenia.pigeon.testing.AppHarness;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: parent login through the login screen's views. */
+@App("parent")
+public class LoginTest extends AppHarness {
+    @Test
+    public void parentReachesMainTabs() {
+        Activity login = launch();
+        submit(login, "13900000001", "123456");
+        assertEquals(MainTabActivity.class, next(login).getClass());
+    }
+
+    @Test
+    public void emptyFieldWrongPasswordAndTeacherRefused() {
+        Activity login = launch();
+        submit(login, "13900000001", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        submit(login, "13900000001", "654321");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        submit(login, "13800000003", "123456");
+        assertEquals("老师端用户不能登录家长端", message());
+        assertNull(UserService.getInstance().getUser());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Fills the login form, taps the button and waits for the answer. */
+    static void submit(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> loading == null || !loading.isShowing());
+    }
+
+    static String message() {
+        return shadowOf((AlertDialog) shownDialog()).getMessage().toString();
+    }
+}

@@ -1,0 +1,46 @@
+package com.dramenia.pigeon;
+
+import android.widget.TextView;
+
+import com.dramenia.pigeon.activities.InviteTeacherByMobileActivity;
+import com.dramenia.pigeon.activities.MainTabActivity;
+import com.dramenia.pigeon.activities.PhotoActivity;
+import com.dramenia.pigeon.activities.teacher.ChatHistoryActivity;
+import com.dramenia.pigeon.activities.teacher.MyClassListActivity;
+import com.dramenia.pigeon.activities.teacher.PostActivity;
+import com.dramenia.pigeon.activities.teacher.UpdateProfileActivity;
+import com.dramenia.pigeon.testing.App;
+import com.dramenia.pigeon.testing.AppHarness;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J10, J11 (teacher app): its own tabs and drawer entries. */
+@App("teacher")
+public class TeacherMainScreenTest extends AppHarness {
+    @Test
+    public void radioGroupSwitchesTabsAndDrawerShowsUser() throws Exception {
+        MainTabActivity main = mainScreen("13800000001");
+        assertEquals(PostActivity.class, currentTab(main).getClass());
+        main.findViewById(R.id.main_tab_chat).performClick();
+        assertEquals(ChatHistoryActivity.class, currentTab(main).getClass());
+        main.findViewById(R.id.main_tab_photo).performClick();
+        assertEquals(PhotoActivity.class, currentTab(main).getClass());
+        main.findViewById(R.id.main_tab_post).performClick();
+        assertEquals(PostActivity.class, currentTab(main).getClass());
+        assertEquals("王老师", ((TextView) main.findViewById(R.id.tv_author)).getText().toString());
+        assertEquals(main.getString(R.string.app_type) + BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        MainTabActivity main = mainScreen("13800000001");
+        main.findViewById(R.id.rl_update_profile).performClick();
+        assertEquals(UpdateProfileActivity.class, next(main).getClass());
+        main.findViewById(R.id.rl_my_class).performClick();
+        assertEquals(MyClassListActivity.class, next(main).getClass());
+        main.findViewById(R.id.rl_invite).performClick();
+        assertEquals(InviteTeacherByMobileActivity.class, next(main).getClass());
+    }
+}
