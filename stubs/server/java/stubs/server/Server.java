@@ -29,10 +29,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,8 +40,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -56,7 +56,7 @@ public class Server {
     static class Kid { int id; String name; List<Integer> parentIds = new ArrayList<>(); }
     static class School { int id; String name; }
     static class Clazz { int id; String name; int schoolId; List<Integer> teacherIds = new ArrayList<>(), kidIds = new ArrayList<>(); }
-    static class Request { int id; String type; int classId; Integer kidId, parentId, teacherId; boolean done; }
+    static class Request { int id; String type; int classId; Integer kidId, teacherId; boolean done; }
     static class Notice { int id; String author; Integer classId; String message; long sentAt; }
     static class Photo { int id; String author, file, message; List<Integer> classIds = new ArrayList<>(); long sentAt; }
     static class Seed {
@@ -72,7 +72,8 @@ public class Server {
     private final Seed db;
     private final HttpServer http;
     private final String filesUrl;
-    private final Map<String, String> tokens = new HashMap<>(), replacedTokens = new HashMap<>(), uploadTokens = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>(), uploadTokens = new HashMap<>();
+    private final Set<String> replacedTokens = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
@@ -114,7 +115,7 @@ public class Server {
                 type = "application/octet-stream";
                 if (out == null) { status = 404; out = new byte[0]; }
             } else {
-                byte[] body = readAll(ex.getRequestBody());
+                byte[] body = ex.getRequestBody().readAllBytes();
                 JsonElement result;
                 synchronized (this) {
                     result = route(ex.getRequestMethod(), path.split("/"), query(ex), body, ex.getRequestHeaders().getFirst("Token"));
@@ -189,9 +190,9 @@ public class Server {
             case "GET classes/#/teachers":
                 return list(clazz(id).teacherIds.stream().map(t -> teacherJson(teacher(t))));
             case "GET classes/#/parents":
-                return list(parentsOf(Stream.of(clazz(id)), null));
+                return list(parentsOf(Stream.of(clazz(id)), null).map(x -> parentJson(x, true)));
             case "GET contacts/parents":
-                return list(parentsOf(myClasses(me), me.parentId));
+                return list(parentsOf(myClasses(me), me.parentId).map(x -> parentJson(x, true)));
             case "GET requests":
                 return list(pending(me).map(this::requestJson));
             case "POST requests/#/confirm":
@@ -250,10 +251,8 @@ public class Server {
         if (a == null) throw new Fail(10004, "帐号不存在");
         if (!a.password.equals(str(in, "password", ""))) throw new Fail(10001, "密码错误");
         String token = UUID.randomUUID().toString();
-        tokens.entrySet().removeIf(e -> {
-            if (e.getValue().equals(a.mobile)) replacedTokens.put(e.getKey(), a.mobile);
-            return e.getValue().equals(a.mobile);
-        });
+        tokens.forEach((old, mobile) -> { if (mobile.equals(a.mobile)) replacedTokens.add(old); });
+        tokens.values().removeIf(a.mobile::equals);
         tokens.put(token, a.mobile);
         JsonObject out = new JsonObject();
         out.addProperty("token", token);
@@ -262,7 +261,7 @@ public class Server {
     }
 
     private Account auth(String token) throws Fail {
-        if (token != null && replacedTokens.containsKey(token)) throw new Fail(10002, "您的帐号已在其他设备登录");
+        if (replacedTokens.contains(token)) throw new Fail(10002, "您的帐号已在其他设备登录");
         if (token == null || !tokens.containsKey(token)) throw new Fail(10003, "请重新登录");
         return account(tokens.get(token));
     }
@@ -293,7 +292,7 @@ public class Server {
             if (c.kidIds.contains(kid.id)) throw new Fail(10000, "已在班级中");
             c.kidIds.add(kid.id);
         } else {
-            request(c, "kid", kid.id, me.parentId, null);
+            request(c, "kid", kid.id, null);
         }
         return kidJson(kid);
     }
@@ -314,18 +313,17 @@ public class Server {
             c.teacherIds.add(t.id);
         } else {
             t = myTeacher(me);
-            request(c, "teacher", null, null, t.id);
+            request(c, "teacher", null, t.id);
         }
         return teacherJson(t);
     }
 
-    private void request(Clazz c, String type, Integer kidId, Integer parentId, Integer teacherId) {
+    private void request(Clazz c, String type, Integer kidId, Integer teacherId) {
         Request r = new Request();
         r.id = nextId++;
         r.type = type;
         r.classId = c.id;
         r.kidId = kidId;
-        r.parentId = parentId;
         r.teacherId = teacherId;
         db.requests.add(r);
     }
@@ -364,9 +362,9 @@ public class Server {
         return myClasses(me).map(c -> c.id).collect(Collectors.toList());
     }
 
-    private Stream<JsonObject> parentsOf(Stream<Clazz> classes, Integer except) {
+    private Stream<Parent> parentsOf(Stream<Clazz> classes, Integer except) {
         return classes.flatMap(c -> c.kidIds.stream()).flatMap(k -> kid(k).parentIds.stream()).distinct()
-                .filter(p -> !p.equals(except)).map(p -> parentJson(parent(p), true));
+                .filter(p -> !p.equals(except)).map(this::parent);
     }
 
     private Photo ownPhoto(Account me, int id) throws Fail {
@@ -396,11 +394,9 @@ public class Server {
     private JsonObject user(Account a) {
         JsonObject o = new JsonObject();
         o.addProperty("username", a.mobile);
-        o.addProperty("mobile", a.mobile);
         o.addProperty("name", a.name);
         o.addProperty("avatar", a.avatar);
         o.addProperty("status", a.status);
-        o.addProperty("type", a.type);
         o.addProperty("parentId", a.parentId);
         if (a.teacherId != null) o.add("teacher", teacherJson(teacher(a.teacherId)));
         if (a.parentId != null) o.add("parent", parentJson(parent(a.parentId), true));
@@ -412,14 +408,11 @@ public class Server {
         o.addProperty("id", t.id);
         o.addProperty("name", t.name);
         o.addProperty("mobile", t.mobile);
-        Account a = account(t.mobile);
-        o.addProperty("avatar", a == null ? null : a.avatar);
         return o;
     }
 
     private JsonObject parentJson(Parent p, boolean withKids) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
         o.addProperty("name", p.name);
         o.addProperty("mobile", p.mobile);
         Account a = account(p.mobile);
@@ -467,18 +460,14 @@ public class Server {
         o.addProperty("id", r.id);
         o.addProperty("type", r.type);
         o.add("clazz", classJson(clazz(r.classId)));
-        o.add("school", schoolJson(school(clazz(r.classId).schoolId)));
         if (r.kidId != null) o.add("kid", kidJson(kid(r.kidId)));
-        if (r.parentId != null) o.add("requestedBy", parentJson(parent(r.parentId), false));
         if (r.teacherId != null) o.add("teacher", teacherJson(teacher(r.teacherId)));
         return o;
     }
 
     private JsonObject noticeJson(Notice n) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", n.id);
         o.add("author", user(account(n.author)));
-        if (n.classId != null) o.add("clazz", classJson(clazz(n.classId)));
         o.addProperty("message", n.message);
         o.addProperty("sentAt", n.sentAt);
         return o;
@@ -526,11 +515,5 @@ public class Server {
             q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

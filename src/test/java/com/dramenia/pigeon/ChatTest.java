@@ -1,6 +1,5 @@
 package com.dramenia.pigeon;
 
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,7 +8,6 @@ import com.dramenia.pigeon.chat.ChatActivity;
 import com.dramenia.pigeon.testing.App;
 import com.dramenia.pigeon.testing.AppHarness;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 
 import org.junit.Test;
 
@@ -18,12 +16,6 @@ import static org.junit.Assert.assertEquals;
 /** J16 and J17: the chat tab's conversations and the chat screen. */
 @App("parent")
 public class ChatTest extends AppHarness {
-
-    private static void receive(String from, String text) {
-        EMMessage message = EMMessage.createTxtSendMessage(text, "13900000001");
-        message.setFrom(from);
-        EMChatManager.getInstance().sendMessage(message);
-    }
 
     private static ListView chatTab(MainTabActivity main) {
         main.findViewById(R.id.main_tab_chat).performClick();
@@ -34,19 +26,21 @@ public class ChatTest extends AppHarness {
 
     @Test
     public void conversationsNewestFirstAndTapOpensChat() throws Exception {
-        receive("13800000001", "明天见");
-        SystemClock.sleep(1000);
-        receive("13800000002", "收到");
+        receive("13800000002", "13900000001", "收到");
+        // The chat stand-in stamps messages with the wall clock: let it tick so the second is newer.
+        long first = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > first);
+        receive("13800000001", "13900000001", "明天见");
         MainTabActivity main = mainScreen("13900000001");
         ListView list = chatTab(main);
-        assertEquals("\n  13800000002\n  收到\n  13800000001\n  明天见", screen(list));
+        assertEquals("\n  13800000001\n  明天见\n  13800000002\n  收到", screen(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("13800000002", ((ChatActivity) next(currentTab(main))).getToChatUsername());
+        assertEquals("13800000001", ((ChatActivity) next(currentTab(main))).getToChatUsername());
     }
 
     @Test
     public void chatShowsNameSendsTextAndShowsArrivingMessage() throws Exception {
-        receive("13800000001", "你好");
+        receive("13800000001", "13900000001", "你好");
         MainTabActivity main = mainScreen("13900000001");
         ListView conversations = chatTab(main);
         conversations.performItemClick(conversations.getChildAt(0), 0, 0);
@@ -58,8 +52,7 @@ public class ChatTest extends AppHarness {
         assertEquals(1, messages.getCount());
         ((EditText) chat.findViewById(R.id.et_message)).setText("好的");
         chat.findViewById(R.id.btn_send).performClick();
-        receive("13800000001", "在吗");
-        idle();
+        receive("13800000001", "13900000001", "在吗");
         assertEquals("\n  王老师\n  你好\n  我\n  好的\n  王老师\n  在吗", screen(messages));
 
         EMChatManager.getInstance().login("13800000001");

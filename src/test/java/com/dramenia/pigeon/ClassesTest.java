@@ -3,7 +3,6 @@ package com.dramenia.pigeon;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,34 +28,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12, J24, J28, J29 in the teacher app: requests, my classes, picking and creating, renaming. */
 @App("teacher")
 public class ClassesTest extends AppHarness {
-    static Activity myClasses(String mobile) throws Exception {
-        MainTabActivity main = mainScreen(mobile);
-        main.findViewById(R.id.rl_my_class).performClick();
-        return next(main);
-    }
-
-    static ListView list(Activity activity, int id, int rows) {
-        ListView list = (ListView) activity.findViewById(id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return list;
-    }
-
-    static void search(Activity activity, String text) {
-        EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText(text);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    static void rightButton(Activity activity) {
-        activity.getActionBar().getCustomView().findViewById(R.id.btn_action_bar_right).performClick();
-    }
-
     @Test
     public void confirmingRequestsUpdatesBadgeAndPhotoMarker() throws Exception {
         MainTabActivity main = mainScreen("13800000001");
@@ -64,7 +40,7 @@ public class ClassesTest extends AppHarness {
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
         main.findViewById(R.id.main_tab_photo).performClick();
-        View marker = main.getActionBar().getCustomView().findViewById(R.id.v_action_bar_new_request);
+        View marker = actionBar(main, R.id.v_action_bar_new_request);
         assertEquals(View.VISIBLE, marker.getVisibility());
 
         main.findViewById(R.id.rl_teacher_request).performClick();

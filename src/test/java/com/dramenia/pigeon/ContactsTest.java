@@ -3,14 +3,12 @@ package com.dramenia.pigeon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramenia.pigeon.activities.ParentContactActivity;
-import com.dramenia.pigeon.activities.PickPhotoActivity;
 import com.dramenia.pigeon.activities.teacher.AddParentByMobileActivity;
 import com.dramenia.pigeon.activities.teacher.MainTabActivity;
 import com.dramenia.pigeon.activities.teacher.PhoneContactActivity;
@@ -18,6 +16,7 @@ import com.dramenia.pigeon.activities.teacher.PickSchoolActivity;
 import com.dramenia.pigeon.activities.teacher.TeacherRequestActivity;
 import com.dramenia.pigeon.activities.teacher.UpdateProfileActivity;
 import com.dramenia.pigeon.chat.ChatActivity;
+import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.models.Contact;
 import com.dramenia.pigeon.models.User;
 import com.dramenia.pigeon.services.UserService;
@@ -41,30 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @App("teacher")
 public class ContactsTest extends AppHarness {
 
-    public static void right(Activity activity) {
-        activity.getActionBar().getCustomView().findViewById(R.id.btn_action_bar_right).performClick();
-    }
-
-    /** The texts of the rows of the list lv_contacts, once it has some. */
-    public static String rows(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_contacts);
-        await(() -> list.getChildCount() > 0);
-        return screen(list);
-    }
-
-    public static View row(Activity activity, int position) {
-        return ((ListView) activity.findViewById(R.id.lv_contacts)).getChildAt(position);
-    }
-
     private Activity classContacts() throws Exception {
-        Activity main = mainScreen("13800000001");
-        main.findViewById(R.id.rl_my_class).performClick();
-        Activity classes = next(main);
-        ListView list = (ListView) classes.findViewById(R.id.lv_myclass);
-        await(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity classes = myClasses("13800000001");
+        list(classes, R.id.lv_myclass, 3).performItemClick(null, 0, 0);
         Activity contacts = next(classes);
-        rows(contacts);
+        contactTexts(contacts);
         return contacts;
     }
 
@@ -81,36 +61,36 @@ public class ContactsTest extends AppHarness {
     }
 
     private void addRow(Activity activity, int position) {
-        row(activity, position).findViewById(R.id.tv_invite_button).performClick();
+        contactRow(activity, position).findViewById(R.id.tv_invite_button).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(row(activity, position).findViewById(R.id.tv_invite).isShown());
+        assertTrue(contactRow(activity, position).findViewById(R.id.tv_invite).isShown());
     }
 
     @Test
     public void classContactsListMembersAndAddParent() throws Exception {
         Activity contacts = classContacts();
-        String rows = rows(contacts);
+        String rows = contactTexts(contacts);
         assertTrue(rows, rows.contains("老师  王老师  13800000001") && rows.contains("家长  刘妈妈  13900000001"));
-        right(contacts);
+        rightButton(contacts);
         Activity add = next(contacts);
         assertEquals(AddParentByMobileActivity.class, add.getClass());
-        assertEquals("小一班", ((com.dramenia.pigeon.models.Clazz) add.getIntent().getSerializableExtra("clazz")).getName());
+        assertEquals("小一班", ((Clazz) add.getIntent().getSerializableExtra("clazz")).getName());
     }
 
     @Test
     public void addParentByMobileChecksAndFromContacts() throws Exception {
         Activity contacts = classContacts();
-        right(contacts);
+        rightButton(contacts);
         Activity add = next(contacts);
         assertTrue(submit(add, "1380000000").contains("请输入正确的手机号"));
         assertTrue(submit(add, "13800000001").contains("该手机号已添加为老师"));
         assertTrue(submit(add, "13900000001").contains("该手机号已添加为家长"));
         assertEquals("手机号：13912345678添加成功", submit(add, "13912345678"));
-        right(add);
+        rightButton(add);
         Activity phone = next(add);
-        assertTrue(rows(phone).contains("周阿姨"));
+        assertTrue(contactTexts(phone).contains("周阿姨"));
         addRow(phone, 0);
-        String rows = rows(Robolectric.buildActivity(contacts.getClass(), contacts.getIntent()).setup().get());
+        String rows = contactTexts(Robolectric.buildActivity(contacts.getClass(), contacts.getIntent()).setup().get());
         assertTrue(rows, rows.contains("13912345678") && rows.contains("13700000001"));
     }
 
@@ -122,9 +102,9 @@ public class ContactsTest extends AppHarness {
         await(() -> screen(invite).contains("小一班"));
         assertTrue(submit(invite, "13800000001").contains("该手机号已添加为老师"));
         assertEquals("手机号：13812345678添加成功", submit(invite, "13812345678"));
-        right(invite);
+        rightButton(invite);
         Activity phone = next(invite);
-        rows(phone);
+        contactTexts(phone);
         addRow(phone, 1);
     }
 
@@ -137,14 +117,14 @@ public class ContactsTest extends AppHarness {
         assertTrue(screen(profile).contains("阳光幼儿园"));
         ((EditText) profile.findViewById(R.id.et_name)).setText("王芳");
         profile.findViewById(R.id.iv_avatar).performClick();
-        Activity pick = next(profile);
-        GridView grid = (GridView) pick.findViewById(R.id.gv_gridview);
-        await(() -> grid.getChildCount() > 0);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        pick.findViewById(R.id.btn_complete).performClick();
-        shadowOf(profile).receiveResult(new Intent(profile, PickPhotoActivity.class),
-                shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        right(profile);
+        result(profile, pick -> {
+            GridView grid = (GridView) pick.findViewById(R.id.gv_gridview);
+            await(() -> grid.getChildCount() > 0);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            pick.findViewById(R.id.btn_complete).performClick();
+        });
+        rightButton(profile);
+        // After saving, the profile goes back to the main tab 300 ms later.
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(profile).peekNextStartedActivity() != null;
@@ -168,11 +148,11 @@ public class ContactsTest extends AppHarness {
         server = Server.start("stubs/server/seed.json", 18080);
         signIn("13800000001");
         contacts.findViewById(R.id.btn_network_error_retry).performClick();
-        String rows = rows(contacts);
+        String rows = contactTexts(contacts);
         assertTrue(rows, rows.contains("刘妈妈") && rows.contains("陈爸爸"));
-        row(contacts, 0).findViewById(R.id.iv_phone).performClick();
+        contactRow(contacts, 0).findViewById(R.id.iv_phone).performClick();
         assertEquals("tel:13900000001", shadowOf(contacts).getNextStartedActivity().getDataString());
-        row(contacts, 0).findViewById(R.id.iv_chat).performClick();
+        contactRow(contacts, 0).findViewById(R.id.iv_chat).performClick();
         await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         assertEquals(ChatActivity.class, next(contacts).getClass());
 
@@ -190,7 +170,7 @@ public class ContactsTest extends AppHarness {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Activity contacts = next(requests);
         assertEquals(com.dramenia.pigeon.activities.ClassContactsActivity.class, contacts.getClass());
-        String rows = rows(contacts);
+        String rows = contactTexts(contacts);
         assertTrue(rows, rows.contains("李老师") && rows.contains("陈爸爸"));
         requests.findViewById(R.id.tv_joinclass).performClick();
         assertEquals(PickSchoolActivity.class, next(requests).getClass());
@@ -204,10 +184,10 @@ public class ContactsTest extends AppHarness {
         ArrayList<Contact> list = new ArrayList<Contact>();
         list.add(invited);
         Activity phone = Robolectric.buildActivity(PhoneContactActivity.class, new Intent().putExtra("contacts", list)).setup().get();
-        rows(phone);
-        assertTrue(row(phone, 1).findViewById(R.id.tv_invite).isShown());
-        assertTrue(row(phone, 0).findViewById(R.id.tv_invite_button).isShown());
-        row(phone, 0).findViewById(R.id.tv_invite_button).performClick();
+        contactTexts(phone);
+        assertTrue(contactRow(phone, 1).findViewById(R.id.tv_invite).isShown());
+        assertTrue(contactRow(phone, 0).findViewById(R.id.tv_invite_button).isShown());
+        contactRow(phone, 0).findViewById(R.id.tv_invite_button).performClick();
         Intent sms = shadowOf(phone).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " smsto:13700000001", sms.getAction() + " " + sms.getDataString());
     }

@@ -1,9 +1,6 @@
 package com.dramenia.pigeon;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.widget.EditText;
 
 import com.dramenia.pigeon.activities.parent.MainTabActivity;
 import com.dramenia.pigeon.services.UserService;
@@ -24,34 +21,21 @@ public class LoginTest extends AppHarness {
     @Test
     public void parentReachesMainTabs() {
         Activity login = launch();
-        submit(login, "13900000001", "123456");
+        submitLogin(login, "13900000001", "123456");
         assertEquals(MainTabActivity.class, next(login).getClass());
     }
 
     @Test
     public void emptyFieldWrongPasswordAndTeacherRefused() {
         Activity login = launch();
-        submit(login, "13900000001", "");
+        submitLogin(login, "13900000001", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        submit(login, "13900000001", "654321");
+        submitLogin(login, "13900000001", "654321");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        submit(login, "13800000003", "123456");
-        assertEquals("老师端用户不能登录家长端", message());
+        submitLogin(login, "13800000003", "123456");
+        assertEquals("老师端用户不能登录家长端", shownMessage());
         assertNull(UserService.getInstance().getUser());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    /** Fills the login form, taps the button and waits for the answer. */
-    static void submit(Activity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        await(() -> loading == null || !loading.isShowing());
-    }
-
-    static String message() {
-        return shadowOf((AlertDialog) shownDialog()).getMessage().toString();
     }
 }

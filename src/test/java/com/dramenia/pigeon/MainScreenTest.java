@@ -16,8 +16,6 @@ import com.dramenia.pigeon.activities.parent.UpdateProfileActivity;
 import com.dramenia.pigeon.chat.ChatActivity;
 import com.dramenia.pigeon.testing.App;
 import com.dramenia.pigeon.testing.AppHarness;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
@@ -39,13 +37,7 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void radioGroupSwitchesTabsAndDrawerShowsUser() throws Exception {
         MainTabActivity main = mainScreen("13900000001");
-        assertEquals(PostFeedActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_chat).performClick();
-        assertEquals(ChatHistoryActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_photo).performClick();
-        assertEquals(PhotoFeedActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_post).performClick();
-        assertEquals(PostFeedActivity.class, currentTab(main).getClass());
+        assertEquals(List.of(PostFeedActivity.class, ChatHistoryActivity.class, PhotoFeedActivity.class, PostFeedActivity.class), tabs(main));
         assertEquals("刘妈妈", ((TextView) main.findViewById(R.id.tv_author)).getText().toString());
         assertEquals(main.getString(R.string.app_type) + BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
         ImageView avatar = (ImageView) main.findViewById(R.id.iv_avatar);
@@ -76,19 +68,12 @@ public class MainScreenTest extends AppHarness {
         MainTabActivity main = mainScreen("13900000001");
         main.findViewById(R.id.ll_message).performClick();
         next(main);
-        receive("4000000000", "您好");
-        receive("13800000001", "明天见[微笑]");
+        receive("4000000000", "13900000001", "您好");
+        receive("13800000001", "13900000001", "明天见[微笑]");
         assertEquals(Arrays.asList("13800000001: 明天见[表情]"), Tickers.shown);
     }
 
-    private static void receive(String from, String text) {
-        EMMessage message = EMMessage.createTxtSendMessage(text, "13900000001");
-        message.setFrom(from);
-        EMChatManager.getInstance().sendMessage(message);
-        idle();
-    }
-
-    /** Records tickers: the main screen cancels each notification at once. */
+    /** Records each ticker: the main screen cancels its notification at once, so the shadow's list stays empty. */
     @Implements(NotificationManager.class)
     public static class Tickers extends ShadowNotificationManager {
         static final List<String> shown = new ArrayList<>();

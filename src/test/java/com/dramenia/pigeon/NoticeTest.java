@@ -12,13 +12,11 @@ import com.dramenia.pigeon.testing.App;
 import com.dramenia.pigeon.testing.AppHarness;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the teacher's notices tab, filtered through PostSortPopWindow and reloaded by the share intent. */
 @App("teacher")
@@ -51,11 +49,11 @@ public class NoticeTest extends AppHarness {
     }
 
     private PopupWindow sort() {
-        main.getActionBar().getCustomView().findViewById(R.id.tv_action_bar_title).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        actionBar(main, R.id.tv_action_bar_title).performClick();
+        return popup();
     }
 
     private String title() {
-        return ((TextView) main.getActionBar().getCustomView().findViewById(R.id.tv_action_bar_title)).getText().toString();
+        return ((TextView) actionBar(main, R.id.tv_action_bar_title)).getText().toString();
     }
 }

@@ -17,9 +17,6 @@ import com.dramenia.pigeon.testing.AppHarness;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dramenia.pigeon.ClassesTest.list;
-import static com.dramenia.pigeon.ClassesTest.myClasses;
-import static com.dramenia.pigeon.ClassesTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,6 @@ package com.dramenia.pigeon;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dramenia.pigeon.activities.InviteActivity;
 import com.dramenia.pigeon.activities.parent.ClassContactsActivity;
@@ -23,15 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParentContactsTest extends AppHarness {
     @Test
     public void classContactsListTeachersAndParents() throws Exception {
-        Activity main = mainScreen("13900000001");
-        main.findViewById(R.id.rl_my_class).performClick();
-        Activity classes = next(main);
-        ListView list = (ListView) classes.findViewById(R.id.lv_myclass);
-        await(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity classes = myClasses("13900000001");
+        list(classes, R.id.lv_myclass, 2).performItemClick(null, 0, 0);
         Activity contacts = next(classes);
         assertEquals(ClassContactsActivity.class, contacts.getClass());
-        String rows = ContactsTest.rows(contacts);
+        String rows = contactTexts(contacts);
         assertTrue(rows, rows.contains("老师  王老师  13800000001") && rows.contains("家长  刘妈妈  13900000001"));
     }
 
@@ -42,7 +37,7 @@ public class ParentContactsTest extends AppHarness {
         Activity profile = next(main);
         assertTrue(screen(profile).contains("刘妈妈"));
         ((EditText) profile.findViewById(R.id.et_name)).setText("刘芳");
-        ContactsTest.right(profile);
+        rightButton(profile);
         await(() -> shadowOf(profile).peekNextStartedActivity() != null);
         assertEquals(MainTabActivity.class, next(profile).getClass());
         assertEquals("刘芳", UserService.getInstance().findUserByMobile("13900000001").getName());
@@ -54,8 +49,8 @@ public class ParentContactsTest extends AppHarness {
         main.findViewById(R.id.rl_invite).performClick();
         Activity invite = next(main);
         assertEquals(InviteActivity.class, invite.getClass());
-        assertTrue(ContactsTest.rows(invite).contains("周阿姨"));
-        ContactsTest.row(invite, 0).findViewById(R.id.tv_invite_button).performClick();
+        assertTrue(contactTexts(invite).contains("周阿姨"));
+        contactRow(invite, 0).findViewById(R.id.tv_invite_button).performClick();
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " smsto:13700000001", sms.getAction() + " " + sms.getDataString());
     }

@@ -2,7 +2,6 @@ package com.dramenia.pigeon;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +27,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import stubs.device.ImagesProvider;
 
@@ -80,14 +77,6 @@ public class PhotoTest extends AppHarness {
         return ((TextView) row(tab, R.id.tv_status)).getText().toString();
     }
 
-    static View bar(MainTabActivity main, int id) {
-        return main.getActionBar().getCustomView().findViewById(id);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     static void menu(String label) {
         ViewGroup items = (ViewGroup) popup().getContentView();
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -99,7 +88,7 @@ public class PhotoTest extends AppHarness {
 
     /** Chooses the entry at position of the title's popup: 0 all photos, then the classes. */
     static void classify(MainTabActivity main, int position) {
-        bar(main, R.id.tv_action_bar_title).performClick();
+        actionBar(main, R.id.tv_action_bar_title).performClick();
         ((ListView) popup().getContentView().findViewById(R.id.lv_listview)).performItemClick(null, position, 0);
     }
 
@@ -107,16 +96,8 @@ public class PhotoTest extends AppHarness {
         return ReflectionHelpers.getField(tab.findViewById(R.id.lv_photos), "mOnRefreshListener2");
     }
 
-    /** Does what the screen the main screen started last needs, and hands its result back. */
-    static void result(MainTabActivity main, Consumer<Activity> use) {
-        Intent started = shadowOf(main).peekNextStartedActivity();
-        Activity screen = next(main);
-        use.accept(screen);
-        shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
     static void pick(MainTabActivity main, int position) {
-        bar(main, R.id.btn_action_bar_right).performClick();
+        rightButton(main);
         menu("选择图片");
         result(main, picker -> {
             GridView grid = picker.findViewById(R.id.gv_gridview);
@@ -129,7 +110,7 @@ public class PhotoTest extends AppHarness {
     static void edit(MainTabActivity main, String text) {
         result(main, editor -> {
             ((EditText) editor.findViewById(R.id.et_message)).setText(text);
-            editor.getActionBar().getCustomView().findViewById(R.id.btn_action_bar_right).performClick();
+            rightButton(editor);
         });
     }
 
@@ -150,7 +131,7 @@ public class PhotoTest extends AppHarness {
         await(() -> messages(tab).equals(List.of("小二班的午餐", "运动会", "放学路上", "小一班的手工课")));
         classify(main, 1);
         await(() -> messages(tab).equals(List.of("放学路上", "小一班的手工课")));
-        assertEquals("小一班", ((TextView) bar(main, R.id.tv_action_bar_title)).getText().toString());
+        assertEquals("小一班", ((TextView) actionBar(main, R.id.tv_action_bar_title)).getText().toString());
 
         for (int i = 0; i < 9; i++) {
             Task task = new Task(new File("stubs/device/photo_red.png").getAbsolutePath(), null);
@@ -170,7 +151,7 @@ public class PhotoTest extends AppHarness {
     public void uploadNeedsAClassAndShowsProgressFailureAndTheNewPhoto() throws Exception {
         MainTabActivity classless = mainScreen("13800000003");
         photoTab(classless);
-        bar(classless, R.id.btn_action_bar_right).performClick();
+        rightButton(classless);
         menu("选择图片");
         assertEquals("您还没有加入班级不能上传图片!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(classless).getNextStartedActivity());
@@ -188,10 +169,11 @@ public class PhotoTest extends AppHarness {
         row(tab, R.id.btn_cancel).performClick();
         await(() -> status(tab).equals("取消"));
 
+        // The server stand-in answers no request while its lock is held: the upload stays in progress.
         synchronized (server) {
             pick(main, 2);
-            await(() -> status(tab).equals("上传中..."));
-            assertEquals(100, ((ProgressBar) row(tab, R.id.pb_progress_horizontal)).getProgress());
+            await(() -> status(tab).equals("上传中...")
+                    && ((ProgressBar) row(tab, R.id.pb_progress_horizontal)).getProgress() == 100);
         }
         await(() -> rows(tab).getItem(1) instanceof Photo);
         assertEquals(myPhotosOnServer().get(0).getId(), ((Photo) rows(tab).getItem(1)).getId());

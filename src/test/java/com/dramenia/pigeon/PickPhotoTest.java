@@ -31,9 +31,9 @@ public class PickPhotoTest extends AppHarness {
         MainTabActivity main = mainScreen("13900000001");
         PhotoActivity tab = PhotoTest.photoTab(main);
         assertEquals(List.of("放学路上"), PhotoTest.messages(tab));
-        PhotoTest.bar(main, R.id.btn_action_bar_right).performClick();
+        rightButton(main);
         PhotoTest.menu("选择图片");
-        PhotoTest.result(main, picker -> {
+        result(main, picker -> {
             GridView grid = picker.findViewById(R.id.gv_gridview);
             TextView number = picker.findViewById(R.id.tv_number);
             View complete = picker.findViewById(R.id.btn_complete);
@@ -47,7 +47,7 @@ public class PickPhotoTest extends AppHarness {
             assertFalse(complete.isEnabled());
 
             picker.findViewById(R.id.btn_pick_album).performClick();
-            ListView albums = PhotoTest.popup().getContentView().findViewById(R.id.lv_album);
+            ListView albums = popup().getContentView().findViewById(R.id.lv_album);
             int camera = ((Album) albums.getItemAtPosition(1)).getBucketName().equals("Camera") ? 1 : 2;
             albums.performItemClick(null, camera, 0);
             assertEquals("Camera", ((TextView) picker.findViewById(R.id.btn_pick_album)).getText().toString());

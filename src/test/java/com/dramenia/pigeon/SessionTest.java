@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import static com.dramenia.pigeon.LoginTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class SessionTest extends AppHarness {
     public void logoutFromDrawer() throws Exception {
         Activity main = mainScreen("13800000001");
         main.findViewById(R.id.btn_login_out).performClick();
-        assertEquals("是否要退出登录？", message());
+        assertEquals("是否要退出登录？", shownMessage());
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(UserService.getInstance().getUser());
@@ -53,7 +52,7 @@ public class SessionTest extends AppHarness {
         UserService.getInstance().getUser().setToken("unknown");
         Activity main = launch();
         await(() -> shownDialog() != null);
-        assertEquals("请重新登录", message());
+        assertEquals("请重新登录", shownMessage());
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(UserService.getInstance().getUser());
@@ -68,7 +67,7 @@ public class SessionTest extends AppHarness {
         UserService.getInstance().setUser(old);
         launch();
         await(() -> UserService.getInstance().getUser() == null && shownDialog() != null);
-        assertEquals("您的帐号已在其他设备登录", message());
+        assertEquals("您的帐号已在其他设备登录", shownMessage());
     }
 
     @Test
@@ -76,7 +75,7 @@ public class SessionTest extends AppHarness {
         Activity main = mainScreen("13800000001");
         EMChatManager.getInstance().loginOnOtherDevice("13800000001");
         idle();
-        assertEquals("您的帐号在别处登录，请重新登录", message());
+        assertEquals("您的帐号在别处登录，请重新登录", shownMessage());
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(UserService.getInstance().getUser());
@@ -93,6 +92,7 @@ public class SessionTest extends AppHarness {
         Robolectric.buildActivity(MainTabActivity.class).setup(state);
         assertEquals("13800000001", UserService.getInstance().getUser().getUsername());
         assertNull(EMChatManager.getInstance().getCurrentUser());
+        // BaseActivity posts the chat's relogin 500 ms after the screen is created.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
     }

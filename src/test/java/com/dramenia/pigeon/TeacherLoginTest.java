@@ -18,8 +18,6 @@ import com.dramenia.pigeon.testing.AppHarness;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.dramenia.pigeon.LoginTest.message;
-import static com.dramenia.pigeon.LoginTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,21 +28,21 @@ public class TeacherLoginTest extends AppHarness {
     @Test
     public void teacherReachesMainTabs() {
         Activity login = launch();
-        submit(login, "13800000001", "123456");
+        submitLogin(login, "13800000001", "123456");
         assertEquals(MainTabActivity.class, next(login).getClass());
     }
 
     @Test
     public void parentRefusedAndNewTeachersSetUp() {
         Activity login = launch();
-        submit(login, "13900000001", "123456");
-        assertEquals("家长端用户不能登录老师端", message());
+        submitLogin(login, "13900000001", "123456");
+        assertEquals("家长端用户不能登录老师端", shownMessage());
         assertNull(UserService.getInstance().getUser());
-        submit(login, "13800000003", "123456");
+        submitLogin(login, "13800000003", "123456");
         Activity pick = next(login);
         assertEquals(PickSchoolActivity.class, pick.getClass());
         assertEquals(View.VISIBLE, pick.findViewById(R.id.btn_create_school).getVisibility());
-        submit(login, "13800000004", "123456");
+        submitLogin(login, "13800000004", "123456");
         Intent profile = shadowOf(login).getNextStartedActivity();
         assertEquals(UpdateProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("赵老师", ((Teacher) profile.getSerializableExtra("teacher")).getName());

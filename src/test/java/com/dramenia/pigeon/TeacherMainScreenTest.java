@@ -14,6 +14,8 @@ import com.dramenia.pigeon.testing.AppHarness;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 /** J10, J11 (teacher app): its own tabs and drawer entries. */
@@ -22,13 +24,7 @@ public class TeacherMainScreenTest extends AppHarness {
     @Test
     public void radioGroupSwitchesTabsAndDrawerShowsUser() throws Exception {
         MainTabActivity main = mainScreen("13800000001");
-        assertEquals(PostActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_chat).performClick();
-        assertEquals(ChatHistoryActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_photo).performClick();
-        assertEquals(PhotoActivity.class, currentTab(main).getClass());
-        main.findViewById(R.id.main_tab_post).performClick();
-        assertEquals(PostActivity.class, currentTab(main).getClass());
+        assertEquals(List.of(PostActivity.class, ChatHistoryActivity.class, PhotoActivity.class, PostActivity.class), tabs(main));
         assertEquals("王老师", ((TextView) main.findViewById(R.id.tv_author)).getText().toString());
         assertEquals(main.getString(R.string.app_type) + BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
     }

@@ -1,23 +1,19 @@
 // A stand-in for the easemob chat SDK, written for this project.
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A text message between two accounts.
  */
 public class EMMessage {
     public enum ChatType { Chat, GroupChat }
 
-    public enum Type { TXT, IMAGE }
+    public enum Type { TXT }
 
     String msgId;
     String from;
     private final String to;
     private final String text;
     long msgTime;
-    private final Map<String, String> attributes = new HashMap<String, String>();
 
     private EMMessage(String text, String to) {
         this.text = text;
@@ -26,10 +22,6 @@ public class EMMessage {
 
     public static EMMessage createTxtSendMessage(String text, String to) {
         return new EMMessage(text, to);
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -61,11 +53,8 @@ public class EMMessage {
         return ChatType.Chat;
     }
 
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
+    /** The stand-in's messages carry no attributes. */
     public String getStringAttribute(String name, String defaultValue) {
-        return attributes.containsKey(name) ? attributes.get(name) : defaultValue;
+        return defaultValue;
     }
 }

@@ -3,16 +3,14 @@ package com.dramenia.pigeon.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.chat.ChatActivity;
 import com.dramenia.pigeon.chat.CommonUtils;
 import com.dramenia.pigeon.models.User;
+import com.dramenia.pigeon.utils.ModelAdapter;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
@@ -51,16 +49,11 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
         }
         Collections.sort(conversations, (con1, con2) -> Long.compare(con2.getLastMessage().getMsgTime(),
                 con1.getLastMessage().getMsgTime()));
-        conversationListView.setAdapter(new ArrayAdapter<EMConversation>(this,
-                android.R.layout.simple_list_item_2, android.R.id.text1, conversations) {
+        conversationListView.setAdapter(new ModelAdapter<EMConversation>(this, android.R.layout.simple_list_item_2, conversations) {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                EMConversation conversation = getItem(position);
-                ((TextView) view.findViewById(android.R.id.text1)).setText(conversation.getUserName());
-                ((TextView) view.findViewById(android.R.id.text2))
-                        .setText(CommonUtils.getMessageDigest(conversation.getLastMessage(), getContext()));
-                return view;
+            protected void bindModelToView(EMConversation model, View view) {
+                $(view).textView(android.R.id.text1).setText(model.getUserName());
+                $(view).textView(android.R.id.text2).setText(CommonUtils.getMessageDigest(model.getLastMessage(), view.getContext()));
             }
         });
     }

@@ -23,13 +23,12 @@ public class ClassContactsActivity extends BaseActivity {
     protected Clazz clazz;
     protected ArrayList<Teacher> teachers = new ArrayList<Teacher>();
     protected ArrayList<Parent> parents = new ArrayList<Parent>();
-    protected ArrayList<HashMap<String, Object>> users = new ArrayList<HashMap<String, Object>>();
     private ListView contactsListView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_contacts);
+        setContentView(R.layout.activity_contacts);
         contactsListView = (ListView) findViewById(R.id.lv_contacts);
         clazz = (Clazz) getIntent().getSerializableExtra("clazz");
         initActionBar();
@@ -56,7 +55,6 @@ public class ClassContactsActivity extends BaseActivity {
     private void refreshView(List<Teacher> teacherList, List<Parent> parentList) {
         teachers = new ArrayList<Teacher>(teacherList);
         parents = new ArrayList<Parent>(parentList);
-        users = toUsers(teachers, parents);
         List<String> rows = new ArrayList<String>();
         for (Teacher teacher : teachers) {
             rows.add("老师  " + teacher.getName() + "  " + teacher.getMobile());
@@ -70,7 +68,7 @@ public class ClassContactsActivity extends BaseActivity {
     /**
      * The "users" that AddParentByMobileActivity checks: the teachers' mobiles at 0, the parents' at 1.
      */
-    static ArrayList<HashMap<String, Object>> toUsers(List<Teacher> teachers, List<Parent> parents) {
+    protected static ArrayList<HashMap<String, Object>> toUsers(List<Teacher> teachers, List<Parent> parents) {
         HashMap<String, Object> teacherMobiles = new HashMap<String, Object>();
         for (Teacher teacher : teachers) {
             teacherMobiles.put(teacher.getMobile(), teacher);

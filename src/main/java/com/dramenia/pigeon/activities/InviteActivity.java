@@ -3,8 +3,6 @@ package com.dramenia.pigeon.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dramenia.pigeon.R;
-
 /**
  * Invite friends: the phone's contacts, each invited by SMS.
  */
@@ -13,6 +11,6 @@ public class InviteActivity extends PhoneContactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        customizeActionBar().setTitle(getString(R.string.invite_title)).setRightButtonVisibility(View.INVISIBLE).show();
+        customizeActionBar().setTitle("邀请好友").setRightButtonVisibility(View.INVISIBLE).show();
     }
 }

@@ -3,7 +3,6 @@ package com.dramenia.pigeon.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.teacher.AddParentByMobileActivity;
 import com.dramenia.pigeon.activities.teacher.AddTeacherByContactsActivity;
 import com.dramenia.pigeon.models.ApplicationException;
@@ -29,7 +28,7 @@ public class InviteTeacherByMobileActivity extends AddParentByMobileActivity {
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        customizeActionBar().setTitle(getString(R.string.invite_teacher_title)).show();
+        customizeActionBar().setTitle("邀请老师").show();
     }
 
     @Override

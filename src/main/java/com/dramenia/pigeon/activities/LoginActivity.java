@@ -36,9 +36,9 @@ public class LoginActivity extends BaseActivity {
         account = accountEditText.getText().toString().trim();
         password = passwordEditText.getText().toString();
         if (account.isEmpty()) {
-            showMessageToast(getString(R.string.login_account_empty));
+            showMessageToast("请输入手机号");
         } else if (password.isEmpty()) {
-            showMessageToast(getString(R.string.login_password_empty));
+            showMessageToast("请输入密码");
         } else {
             getServiceWorkerManager().submit();
         }

@@ -1,7 +1,6 @@
 package com.dramenia.pigeon.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ public abstract class MyClassListActivity extends BaseActivity implements Adapte
         setContentView(R.layout.activity_my_class_list);
         classListView = (ListView) findViewById(R.id.lv_myclass);
         newjoinButton = (TextView) findViewById(R.id.tv_joinclass);
-        newjoinButton.setVisibility(View.GONE);
         newjoinButton.setOnClickListener(v -> startPickSchoolActiviy());
         initActionBar();
     }

@@ -23,7 +23,7 @@ public class PhoneContactActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_phone_contact);
+        setContentView(R.layout.activity_contacts);
         ListView listView = (ListView) findViewById(R.id.lv_contacts);
         listView.setAdapter(new bindModelAdapter(this, findContacts()));
     }

@@ -42,7 +42,6 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         user = (User) getIntent().getSerializableExtra("user");
-        activityInstance = this;
         customizeActionBar().setTitle(user.getName() != null ? user.getName() : user.getUsername()).show();
         messageEditText = (EditText) findViewById(R.id.et_message);
         adapter = new MessageAdapter(this, user.getUsername());

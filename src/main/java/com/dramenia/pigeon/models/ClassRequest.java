@@ -16,10 +16,6 @@ public class ClassRequest implements Serializable {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public School getSchool() {
         return school;
     }

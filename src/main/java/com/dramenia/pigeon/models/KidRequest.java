@@ -12,10 +12,6 @@ public class KidRequest extends ClassRequest {
         this.kid = kid;
     }
 
-    public Parent getRequestedBy() {
-        return requestedBy;
-    }
-
     public void setRequestedBy(Parent requestedBy) {
         this.requestedBy = requestedBy;
     }

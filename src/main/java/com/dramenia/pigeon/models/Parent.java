@@ -4,27 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Parent implements Serializable {
-    private Long id;
     private String name;
     private String mobile;
     private String avatar;
     private Relationship relationship;
     private List<Kid> kids;
 
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getMobile() {
@@ -39,24 +26,12 @@ public class Parent implements Serializable {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public Relationship getRelationship() {
         return relationship;
     }
 
-    public void setRelationship(Relationship relationship) {
-        this.relationship = relationship;
-    }
-
     public List<Kid> getKids() {
         return kids;
-    }
-
-    public void setKids(List<Kid> kids) {
-        this.kids = kids;
     }
 
     /**
@@ -67,10 +42,6 @@ public class Parent implements Serializable {
 
         public String getText() {
             return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
         }
     }
 }

@@ -38,23 +38,11 @@ public class Photo implements Serializable {
         return url;
     }
 
-    public void setUrl(PhotoUrl url) {
-        this.url = url;
-    }
-
     public User getAuthor() {
         return author;
     }
 
-    public void setAuthor(User author) {
-        this.author = author;
-    }
-
     public String getSentAt() {
         return sentAt;
-    }
-
-    public void setSentAt(String sentAt) {
-        this.sentAt = sentAt;
     }
 }

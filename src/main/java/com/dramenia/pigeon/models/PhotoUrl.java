@@ -13,15 +13,7 @@ public class PhotoUrl implements Serializable {
         return xxhdpi;
     }
 
-    public void setXxhdpi(String xxhdpi) {
-        this.xxhdpi = xxhdpi;
-    }
-
     public String getOriginal() {
         return original;
-    }
-
-    public void setOriginal(String original) {
-        this.original = original;
     }
 }

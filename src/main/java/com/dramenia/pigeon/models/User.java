@@ -6,7 +6,6 @@ public class User implements Serializable {
     private String username;
     private String name;
     private String avatar;
-    private String mobile;
     private int status;
     private String token;
     private Long parentId;
@@ -37,20 +36,8 @@ public class User implements Serializable {
         this.avatar = avatar;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public String getToken() {
@@ -65,16 +52,8 @@ public class User implements Serializable {
         return parentId;
     }
 
-    public void setParentId(Long parentId) {
-        this.parentId = parentId;
-    }
-
     public Parent getParent() {
         return parent;
-    }
-
-    public void setParent(Parent parent) {
-        this.parent = parent;
     }
 
     public Teacher getTeacher() {

@@ -5,8 +5,6 @@ import com.dramenia.pigeon.models.Task;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +67,7 @@ public class PhotoService {
 
     /** Sends the task's image file, reporting progress to the task; returns the stored file's name. */
     public String uploadFile(Task task) throws Exception {
-        byte[] bytes = Files.readAllBytes(new File(task.getImageUrl()).toPath());
-        String answer = ServiceClient.send("POST", "images", bytes, task::setProgress);
-        return ServiceClient.gson.fromJson(answer, JsonObject.class).get("name").getAsString();
+        return new ImageService().upload(task.getImageUrl(), task::setProgress);
     }
 
     /** Makes the uploaded file a photo of the task, with the task's text as it is now. */

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.DoubleConsumer;
 
 /**
  * The services' one request helper: JSON over HttpURLConnection to AppConfig.server, with the
@@ -23,10 +24,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class ServiceClient {
     static final Gson gson = new Gson();
-
-    interface ProgressListener {
-        void onProgress(double progress);
-    }
 
     static <T> T get(String path, Type type) throws IOException, ApplicationException {
         return call("GET", path, null, type);
@@ -37,7 +34,7 @@ public class ServiceClient {
         return gson.fromJson(send(method, path, bytes, null), type);
     }
 
-    static String send(String method, String path, byte[] body, ProgressListener listener) throws IOException, ApplicationException {
+    static String send(String method, String path, byte[] body, DoubleConsumer listener) throws IOException, ApplicationException {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.server + path).openConnection();
         connection.setRequestMethod(method);
         User user = UserService.getInstance().getUser();
@@ -51,7 +48,7 @@ public class ServiceClient {
                 for (int i = 0; i < body.length; i += 8192) {
                     out.write(body, i, Math.min(8192, body.length - i));
                     if (listener != null) {
-                        listener.onProgress(Math.min(body.length, i + 8192) / (double) body.length);
+                        listener.accept(Math.min(body.length, i + 8192) / (double) body.length);
                     }
                 }
             }

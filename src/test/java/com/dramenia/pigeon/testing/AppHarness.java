@@ -1,6 +1,7 @@
 package com.dramenia.pigeon.testing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -12,13 +13,19 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.LauncherActivity;
 import com.dramenia.pigeon.activities.MainTabActivity;
-
 import com.dramenia.pigeon.services.UserService;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.device.ContactsProvider;
 import stubs.device.ImagesProvider;
@@ -82,10 +92,98 @@ public abstract class AppHarness {
                 .findViewById(android.R.id.content).getContext();
     }
 
+    /** The current tab's activity class, then after tapping the chat, photo and notices radio buttons in turn. */
+    public static List<Class<?>> tabs(MainTabActivity main) {
+        List<Class<?>> shown = new ArrayList<>();
+        shown.add(currentTab(main).getClass());
+        for (int id : new int[] {R.id.main_tab_chat, R.id.main_tab_photo, R.id.main_tab_post}) {
+            main.findViewById(id).performClick();
+            shown.add(currentTab(main).getClass());
+        }
+        return shown;
+    }
+
     /** The message or error dialog on screen, if any (the loading dialog aside). */
     public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    }
+
+    /** The message of the alert dialog on screen. */
+    public static String shownMessage() {
+        return shadowOf((AlertDialog) shownDialog()).getMessage().toString();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A view of the screen's custom action bar. */
+    public static View actionBar(Activity activity, int id) {
+        return activity.getActionBar().getCustomView().findViewById(id);
+    }
+
+    /** Taps the right button of the screen's action bar. */
+    public static void rightButton(Activity activity) {
+        actionBar(activity, R.id.btn_action_bar_right).performClick();
+    }
+
+    /** Fills the login form, taps the button and waits for the answer. */
+    public static void submitLogin(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> loading == null || !loading.isShowing());
+    }
+
+    /** Signs in and opens my classes from the drawer. */
+    public static Activity myClasses(String mobile) throws Exception {
+        MainTabActivity main = mainScreen(mobile);
+        main.findViewById(R.id.rl_my_class).performClick();
+        return next(main);
+    }
+
+    /** The activity's list view, once its adapter holds the given number of rows. */
+    public static ListView list(Activity activity, int id, int rows) {
+        ListView list = (ListView) activity.findViewById(id);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** Searches the screen's et_search field as the keyboard's search key does. */
+    public static void search(Activity activity, String text) {
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The texts of the rows of the list lv_contacts, once it has some. */
+    public static String contactTexts(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_contacts);
+        await(() -> list.getChildCount() > 0);
+        return screen(list);
+    }
+
+    public static View contactRow(Activity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.lv_contacts)).getChildAt(position);
+    }
+
+    /** Does what the screen that from started last needs, and hands its result back to from. */
+    public static void result(Activity from, Consumer<Activity> use) {
+        Intent started = shadowOf(from).peekNextStartedActivity();
+        Activity screen = next(from);
+        use.accept(screen);
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A chat text message from one account to another, as if sent from another device. */
+    public static void receive(String from, String to, String text) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, to);
+        message.setFrom(from);
+        EMChatManager.getInstance().sendMessage(message);
+        idle();
     }
 
     /** Launches LauncherActivity and returns the screen it leads to. */

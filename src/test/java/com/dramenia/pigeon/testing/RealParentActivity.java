@@ -8,7 +8,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Activity.getParent() gives the parent Android attached (a tab's host), where Robolectric's shadow gives null. */
+/** Activity.getParent() gives the tab's host as on Android (Robolectric's gives null); the photo tab starts screens through it. */
 @Implements(Activity.class)
 public class RealParentActivity extends ShadowActivity {
     @RealObject

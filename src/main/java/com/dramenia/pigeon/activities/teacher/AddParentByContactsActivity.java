@@ -38,9 +38,9 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
 
     protected void initActionBar() {
         customizeActionBar()
-                .setTitle(getString(R.string.add_parent_by_contacts_title))
+                .setTitle("添加家长")
                 .setLeftButtonClickListener(v -> backClassContacsActivity())
-                .setRightButtonText(getString(R.string.add_by_contacts_mobile))
+                .setRightButtonText("手机号")
                 .setRightButtonClickListener(v -> backToInviteActivity())
                 .show();
     }

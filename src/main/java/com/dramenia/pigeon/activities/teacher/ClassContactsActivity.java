@@ -21,8 +21,7 @@ public class ClassContactsActivity extends com.dramenia.pigeon.activities.ClassC
         intent.putExtra("clazz", clazz);
         intent.putExtra("teachers", teachers);
         intent.putExtra("parents", parents);
-        intent.putExtra("users", users);
-        intent.putExtra("isFromCreateClassActivity", getIntent().getBooleanExtra("isFromCreateClassActivity", false));
+        intent.putExtra("users", toUsers(teachers, parents));
         startActivity(intent);
     }
 }

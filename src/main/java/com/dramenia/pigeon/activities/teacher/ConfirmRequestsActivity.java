@@ -27,7 +27,7 @@ public class ConfirmRequestsActivity extends BaseActivity implements AdapterView
         setContentView(R.layout.activity_confirm_requests);
         requestListView = (ListView) findViewById(R.id.lv_requests);
         requestListView.setOnItemClickListener(this);
-        customizeActionBar().setTitle(getString(R.string.confirm_requests_title))
+        customizeActionBar().setTitle("申请列表")
                 .setRightButtonVisibility(View.INVISIBLE).show();
         getServiceWorkerManager().load();
     }

@@ -21,11 +21,11 @@ public class CreateClassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_class);
+        setContentView(R.layout.activity_create);
         request = (ClassRequest) getIntent().getSerializableExtra("request");
         nameEditText = (EditText) findViewById(R.id.et_name);
         nameEditText.setText(request.getClazz().getName());
-        customizeActionBar().setTitle(getString(R.string.create_class_title)).setRightButtonText("完成")
+        customizeActionBar().setTitle("创建班级").setRightButtonText("完成")
                 .setRightButtonClickListener(v -> {
                     request.getClazz().setName(nameEditText.getText().toString().trim());
                     getServiceWorkerManager().submit();

@@ -20,11 +20,11 @@ public class CreateSchoolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_school);
+        setContentView(R.layout.activity_create);
         request = (ClassRequest) getIntent().getSerializableExtra("request");
         nameEditText = (EditText) findViewById(R.id.et_name);
         nameEditText.setText(request.getSchool().getName());
-        customizeActionBar().setTitle(getString(R.string.create_school_title)).setRightButtonText("完成")
+        customizeActionBar().setTitle("创建学校").setRightButtonText("完成")
                 .setRightButtonClickListener(v -> {
                     request.getSchool().setName(nameEditText.getText().toString().trim());
                     getServiceWorkerManager().submit();

@@ -22,7 +22,7 @@ public class EditorialPhotoActivity extends BaseActivity {
         ViewQueryEx.getInstance(getWindow().getDecorView()).$(R.id.iv_photo).display(getIntent().getStringExtra("imageUrl"));
         messageEditText = (EditText) findViewById(R.id.et_message);
         messageEditText.setText(getIntent().getStringExtra("message"));
-        customizeActionBar().setTitle(getString(R.string.editorial_photo_title))
+        customizeActionBar().setTitle("编辑文字")
                 .setRightButtonText(getString(R.string.confirm))
                 .setRightButtonClickListener(v -> done())
                 .show();

@@ -17,12 +17,10 @@ import java.util.List;
  */
 public class MyClassAdapter extends ModelAdapter<Clazz> {
 
-    private final Context context;
     private final boolean editing;
 
     public MyClassAdapter(Context context, int layoutRes, List<Clazz> clazzs, String editing) {
         super(context, layoutRes, withJoinRow(clazzs));
-        this.context = context;
         this.editing = Boolean.parseBoolean(editing);
     }
 
@@ -35,10 +33,10 @@ public class MyClassAdapter extends ModelAdapter<Clazz> {
     @Override
     protected void bindModelToView(Clazz model, View view) {
         $(view).textView(R.id.class_name_textview).setText(
-                model == null ? context.getString(R.string.my_class_join) : model.getName());
+                model == null ? "加入新班级" : model.getName());
         if (editing && model != null) {
-            view.setOnClickListener(v -> context.startActivity(
-                    new Intent(context, UpdateClassProfileActivity.class).putExtra("clazz", model)));
+            view.setOnClickListener(v -> v.getContext().startActivity(
+                    new Intent(v.getContext(), UpdateClassProfileActivity.class).putExtra("clazz", model)));
         }
     }
 }
