@@ -8,6 +8,8 @@ import com.dramenia.pigeon.testing.AppHarness;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start (see README): launches the app named by -Dpigeon.app as Android's launcher would and prints the
  * screen it shows; with -Daccount and -Dpassword it logs in there and prints the screen reached.
@@ -22,7 +24,7 @@ public class AppStart extends AppHarness {
             ((EditText) login.findViewById(R.id.et_account)).setText(account);
             ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("password", ""));
             login.findViewById(R.id.btn_login).performClick();
-            await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null
+            await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null
                     || shownDialog() != null);
             Activity reached = next(login);
             screen = reached != null ? reached : login;
