@@ -1,7 +1,10 @@
 package com.dramenia.pigeon;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dramenia.pigeon.activities.MainTabActivity;
 import com.dramenia.pigeon.chat.ChatActivity;
@@ -12,6 +15,8 @@ import com.easemob.chat.EMChatManager;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J16 and J17: the chat tab's conversations and the chat screen. */
 @App("parent")
@@ -32,7 +37,16 @@ public class ChatTest extends AppHarness {
         await(() -> System.currentTimeMillis() > first);
         receive("13800000001", "13900000001", "明天见");
         MainTabActivity main = mainScreen("13900000001");
+        main.findViewById(R.id.main_tab_photo).performClick();
+        Activity photos = currentTab(main);
+        await(() -> photos.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         ListView list = chatTab(main);
+        // After the photo tab, the chat tab puts back its own bar: the chat title, the drawer button, no right button.
+        assertEquals(main.getString(R.string.chat), screen(main.getActionBar().getCustomView()).trim());
+        assertEquals(View.GONE, actionBar(main, R.id.btn_action_bar_right).getVisibility());
+        assertNull(((TextView) actionBar(main, R.id.tv_action_bar_title)).getCompoundDrawables()[2]);
+        actionBar(main, R.id.btn_action_bar_left).performClick();
+        assertTrue(drawerOpen(main));
         assertEquals("\n  13800000001\n  明天见\n  13800000002\n  收到", screen(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("13800000001", ((ChatActivity) next(currentTab(main))).getToChatUsername());

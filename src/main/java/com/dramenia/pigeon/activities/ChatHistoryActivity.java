@@ -2,6 +2,8 @@ package com.dramenia.pigeon.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -33,11 +35,19 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
         setContentView(R.layout.activity_chat_history);
         conversationListView = (ListView) findViewById(R.id.lv_conversation);
         conversationListView.setOnItemClickListener(this);
+        customizeActionBar()
+                .setTitle(getString(R.string.chat))
+                .setLeftButtonIcon(R.drawable.ic_sb_open_20x18)
+                .setLeftButtonText("")
+                .setLeftButtonClickListener(v -> toggleLeftSideMenu())
+                .setRightButtonVisibility(View.GONE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // The tabs share the host's action bar, so this tab's bar is put back each time it shows.
+        customizeActionBar().show();
         conversations.clear();
         Hashtable<String, EMConversation> all = EMChatManager.getInstance().getAllConversations();
         synchronized (all) {
@@ -65,5 +75,14 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("user", user);
         startActivity(intent);
+    }
+
+    private void toggleLeftSideMenu() {
+        DrawerLayout leftDrawer = ((MainTabActivity) getParent()).mDrawerLayout;
+        if (leftDrawer.isDrawerOpen(Gravity.LEFT)) {
+            leftDrawer.closeDrawer(Gravity.LEFT);
+        } else {
+            leftDrawer.openDrawer(Gravity.LEFT);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -122,6 +124,14 @@ public abstract class AppHarness {
     /** A view of the screen's custom action bar. */
     public static View actionBar(Activity activity, int id) {
         return activity.getActionBar().getCustomView().findViewById(id);
+    }
+
+    /** Whether the main screen's drawer is open once its slide has run: Robolectric draws nothing, so the slide's step is called here. */
+    public static boolean drawerOpen(MainTabActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.mDrawerLayout.computeScroll();
+        idle();
+        return main.mDrawerLayout.isDrawerOpen(Gravity.LEFT);
     }
 
     /** Taps the right button of the screen's action bar. */
