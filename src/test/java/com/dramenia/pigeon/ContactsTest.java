@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dramenia.pigeon.activities.InviteTeacherByMobileActivity;
 import com.dramenia.pigeon.activities.ParentContactActivity;
 import com.dramenia.pigeon.activities.teacher.AddParentByMobileActivity;
 import com.dramenia.pigeon.activities.teacher.MainTabActivity;
@@ -40,9 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @App("teacher")
 public class ContactsTest extends AppHarness {
 
-    private Activity classContacts() throws Exception {
+    private Activity classContacts(int position) throws Exception {
         Activity classes = myClasses("13800000001");
-        list(classes, R.id.lv_myclass, 3).performItemClick(null, 0, 0);
+        list(classes, R.id.lv_myclass, 3).performItemClick(null, position, position);
         Activity contacts = next(classes);
         contactTexts(contacts);
         return contacts;
@@ -68,7 +69,7 @@ public class ContactsTest extends AppHarness {
 
     @Test
     public void classContactsListMembersAndAddParent() throws Exception {
-        Activity contacts = classContacts();
+        Activity contacts = classContacts(0);
         String rows = contactTexts(contacts);
         assertTrue(rows, rows.contains("老师  王老师  13800000001") && rows.contains("家长  刘妈妈  13900000001"));
         rightButton(contacts);
@@ -79,16 +80,19 @@ public class ContactsTest extends AppHarness {
 
     @Test
     public void addParentByMobileChecksAndFromContacts() throws Exception {
-        Activity contacts = classContacts();
+        Activity contacts = classContacts(1);
         rightButton(contacts);
         Activity add = next(contacts);
         assertTrue(submit(add, "1380000000").contains("请输入正确的手机号"));
         assertTrue(submit(add, "13800000001").contains("该手机号已添加为老师"));
-        assertTrue(submit(add, "13900000001").contains("该手机号已添加为家长"));
+        assertTrue(submit(add, "13900000002").contains("该手机号已添加为家长"));
         assertEquals("手机号：13912345678添加成功", submit(add, "13912345678"));
+        assertTrue(submit(add, "13912345678").contains("该手机号已添加为家长"));
         rightButton(add);
         Activity phone = next(add);
         assertTrue(contactTexts(phone).contains("周阿姨"));
+        // 李老师 already teaches 小二班.
+        assertTrue(contactRow(phone, 1).findViewById(R.id.tv_invite).isShown());
         addRow(phone, 0);
         String rows = contactTexts(Robolectric.buildActivity(contacts.getClass(), contacts.getIntent()).setup().get());
         assertTrue(rows, rows.contains("13912345678") && rows.contains("13700000001"));
@@ -106,6 +110,19 @@ public class ContactsTest extends AppHarness {
         Activity phone = next(invite);
         contactTexts(phone);
         addRow(phone, 1);
+        phone.finish();
+        rightButton(invite);
+        Activity again = next(invite);
+        contactTexts(again);
+        assertTrue(contactRow(again, 1).findViewById(R.id.tv_invite).isShown());
+
+        signIn("13800000003");
+        Activity noClass = Robolectric.buildActivity(InviteTeacherByMobileActivity.class).setup().get();
+        await(() -> "您还没有加入班级!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ((EditText) noClass.findViewById(R.id.et_mobile)).setText("13812340001");
+        noClass.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您还没有加入班级!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import com.dramenia.pigeon.activities.teacher.AddParentByMobileActivity;
 import com.dramenia.pigeon.activities.teacher.AddTeacherByContactsActivity;
 import com.dramenia.pigeon.models.ApplicationException;
+import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.models.Parent;
 import com.dramenia.pigeon.models.Teacher;
 import com.dramenia.pigeon.services.ClassService;
 import com.dramenia.pigeon.services.ContactService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Invites a teacher by mobile into the signed-in teacher's first class, with the checks of adding a parent.
@@ -33,7 +35,12 @@ public class InviteTeacherByMobileActivity extends AddParentByMobileActivity {
 
     @Override
     public void loadInBackground() throws Exception {
-        clazz = new ClassService().findClassByTeacher().get(0);
+        List<Clazz> classes = new ClassService().findClassByTeacher();
+        if (classes.isEmpty()) {
+            mHandler.post(() -> showMessageToast("您还没有加入班级!"));
+            return;
+        }
+        clazz = classes.get(0);
         ContactService service = new ContactService();
         teachers = new ArrayList<Teacher>(service.findTeacherByClass(clazz.getId()));
         parents = new ArrayList<Parent>(service.findParentByClass(clazz.getId()));
@@ -45,8 +52,20 @@ public class InviteTeacherByMobileActivity extends AddParentByMobileActivity {
     public void startAddParentByContactActivity() {
         Intent intent = new Intent(this, AddTeacherByContactsActivity.class);
         intent.putExtra("clazz", clazz);
+        intent.putExtra("teachers", teachers);
+        intent.putExtra("parents", parents);
+        intent.putExtra("users", users);
         startActivityForResult(intent, 1);
         hideKeyboard();
+    }
+
+    @Override
+    protected void submitAdd(String mobile) {
+        if (clazz == null) {
+            showMessageToast("您还没有加入班级!");
+        } else {
+            super.submitAdd(mobile);
+        }
     }
 
     @Override

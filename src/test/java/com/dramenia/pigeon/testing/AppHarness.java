@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.LauncherActivity;
 import com.dramenia.pigeon.activities.MainTabActivity;
+import com.dramenia.pigeon.chat.PigeonApplication;
 import com.dramenia.pigeon.services.UserService;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -73,8 +74,9 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
-        // The next test is a new process: no local receivers left from this one.
+        // The next test is a new process: no local receivers or added contacts left from this one.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        PigeonApplication.contactsStatus.clear();
     }
 
     /** Signs in through the app's own service, as the login screen does. */

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.activities.PhoneContactActivity;
+import com.dramenia.pigeon.chat.PigeonApplication;
 import com.dramenia.pigeon.models.ApplicationException;
 import com.dramenia.pigeon.models.Clazz;
 import com.dramenia.pigeon.models.Contact;
@@ -28,11 +29,13 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
     View itemView;
     Handler handler = mHandler;
     Map<String, Boolean> mobileStatus = new HashMap<String, Boolean>();
+    ArrayList<HashMap<String, Object>> users;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         clazz = (Clazz) getIntent().getSerializableExtra("clazz");
+        users = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("users");
         initActionBar();
     }
 
@@ -84,7 +87,14 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
     }
 
     void refreshStatus(String mobile, View itemView) {
-        boolean added = Boolean.TRUE.equals(mobileStatus.get(mobile));
+        // Added here, on another contacts screen (contactsStatus), or already in the class ("users").
+        boolean added = Boolean.TRUE.equals(mobileStatus.get(mobile))
+                || Boolean.TRUE.equals(PigeonApplication.contactsStatus.get(mobile));
+        if (users != null) {
+            for (HashMap<String, Object> mobiles : users) {
+                added |= mobiles.containsKey(mobile);
+            }
+        }
         itemView.findViewById(R.id.tv_invite_button).setVisibility(added ? View.GONE : View.VISIBLE);
         itemView.findViewById(R.id.tv_invite).setVisibility(added ? View.VISIBLE : View.GONE);
     }

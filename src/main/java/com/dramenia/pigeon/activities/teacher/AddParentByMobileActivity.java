@@ -225,7 +225,13 @@ public class AddParentByMobileActivity extends BaseActivity {
 	    oa.start();
 	}
 	
+	/**
+	 * Records the parent just added, so that checkMobileAdded finds the mobile next time.
+	 */
 	protected void updateUserHashMap(){
+		Parent parent = kid.getParents().get(0);
+		parents.add(parent);
+		users.get(1).put(parent.getMobile(), parent);
 	}
 	
 	/**
