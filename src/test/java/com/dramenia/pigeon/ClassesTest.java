@@ -141,6 +141,9 @@ public class ClassesTest extends AppHarness {
         TextView tips = (TextView) update.findViewById(R.id.tv_tips);
         await(() -> tips.getText().length() > 0);
         assertEquals("此处可修改幼儿园名称，当前共有2位老师，1位家长", tips.getText().toString());
+        ((EditText) update.findViewById(R.id.et_classname)).setText("");
+        rightButton(update);
+        await(() -> "缺少 name".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) update.findViewById(R.id.et_classname)).setText(" 向日葵班 ");
         rightButton(update);
         await(update::isFinishing);

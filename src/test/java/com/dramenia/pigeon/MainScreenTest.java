@@ -3,6 +3,7 @@ package com.dramenia.pigeon;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class MainScreenTest extends AppHarness {
         MainTabActivity main = mainScreen("13900000001");
         assertEquals(List.of(PostFeedActivity.class, ChatHistoryActivity.class, PhotoFeedActivity.class, PostFeedActivity.class), tabs(main));
         assertEquals("刘妈妈", ((TextView) main.findViewById(R.id.tv_author)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_teacher_request).getVisibility());
         assertEquals(main.getString(R.string.app_type) + BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
         ImageView avatar = (ImageView) main.findViewById(R.id.iv_avatar);
         await(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);

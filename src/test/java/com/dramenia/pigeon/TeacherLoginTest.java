@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dramenia.pigeon.activities.teacher.MainTabActivity;
 import com.dramenia.pigeon.activities.teacher.PickSchoolActivity;
@@ -42,6 +43,24 @@ public class TeacherLoginTest extends AppHarness {
         Activity pick = next(login);
         assertEquals(PickSchoolActivity.class, pick.getClass());
         assertEquals(View.VISIBLE, pick.findViewById(R.id.btn_create_school).getVisibility());
+        // From login, joining a class and creating one both end on the main tabs.
+        list(pick, R.id.lv_pick, 2).performItemClick(null, 0, 0);
+        Activity pickClass = next(pick);
+        list(pickClass, R.id.lv_pick, 2).performItemClick(null, 1, 1);
+        await(pickClass::isFinishing);
+        assertEquals(MainTabActivity.class, next(pickClass).getClass());
+        pick.findViewById(R.id.tv_create_school).performClick();
+        Activity create = next(pick);
+        ((EditText) create.findViewById(R.id.et_name)).setText("星星幼儿园");
+        rightButton(create);
+        await(create::isFinishing);
+        pickClass = next(create);
+        ((EditText) pickClass.findViewById(R.id.et_search)).setText("大一班");
+        pickClass.findViewById(R.id.tv_create_class).performClick();
+        create = next(pickClass);
+        rightButton(create);
+        await(create::isFinishing);
+        assertEquals(MainTabActivity.class, next(create).getClass());
         submitLogin(login, "13800000004", "123456");
         Intent profile = shadowOf(login).getNextStartedActivity();
         assertEquals(UpdateProfileActivity.class.getName(), profile.getComponent().getClassName());

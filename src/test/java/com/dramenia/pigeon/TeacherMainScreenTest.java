@@ -1,5 +1,6 @@
 package com.dramenia.pigeon;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.dramenia.pigeon.activities.InviteTeacherByMobileActivity;
@@ -26,6 +27,7 @@ public class TeacherMainScreenTest extends AppHarness {
         MainTabActivity main = mainScreen("13800000001");
         assertEquals(List.of(PostActivity.class, ChatHistoryActivity.class, PhotoActivity.class, PostActivity.class), tabs(main));
         assertEquals("王老师", ((TextView) main.findViewById(R.id.tv_author)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_teacher_request).getVisibility());
         assertEquals(main.getString(R.string.app_type) + BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
     }
 

@@ -387,6 +387,15 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
         startActivity(intent);
     }
 
+    /**
+     * Opens the main tabs as after a login, as the only activity.
+     */
+    protected void backToMainTabActivity() {
+        Intent intent = new Intent("com.dramenia.pigeon.main.activity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
     public void showMessageDialog(String message, String negativeButtonText,DialogInterface.OnClickListener listener) {
         DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();

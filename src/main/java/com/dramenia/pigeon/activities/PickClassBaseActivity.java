@@ -95,6 +95,10 @@ public class PickClassBaseActivity extends BaseActivity implements AdapterView.O
     public void onSubmitted() {
         super.onSubmitted();
         showMessageToast(getString(R.string.wait_for_verify));
+        // A teacher sent here from login goes on to the main tabs.
+        if (getIntent().getBooleanExtra("isFromLoginActivity", false)) {
+            backToMainTabActivity();
+        }
         finish();
     }
 }

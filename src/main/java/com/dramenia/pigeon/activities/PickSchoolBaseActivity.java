@@ -69,6 +69,7 @@ public class PickSchoolBaseActivity extends BaseActivity implements AdapterView.
         request.setSchool((School) parent.getAdapter().getItem(position));
         Intent intent = new Intent("com.dramenia.pigeon.PickClassActivity");
         intent.putExtra("request", request);
+        intent.putExtra("isFromLoginActivity", getIntent().getBooleanExtra("isFromLoginActivity", false));
         startActivity(intent);
     }
 }

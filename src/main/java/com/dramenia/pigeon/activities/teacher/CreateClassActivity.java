@@ -11,7 +11,7 @@ import com.dramenia.pigeon.services.ClassService;
 
 /**
  * Creates the class named in the "request" extra in the request's school, with the teacher as its
- * first member, then goes back to the class list.
+ * first member, then goes back to the class list (to the main tabs in the login flow).
  */
 public class CreateClassActivity extends BaseActivity {
 
@@ -41,9 +41,14 @@ public class CreateClassActivity extends BaseActivity {
     @Override
     public void onSubmitted() {
         super.onSubmitted();
-        Intent intent = new Intent(this, MyClassListActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        // A teacher sent here from login goes on to the main tabs, as after a login.
+        if (getIntent().getBooleanExtra("isFromLoginActivity", false)) {
+            backToMainTabActivity();
+        } else {
+            Intent intent = new Intent(this, MyClassListActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
         finish();
     }
 }

@@ -41,6 +41,7 @@ public class CreateSchoolActivity extends BaseActivity {
         super.onSubmitted();
         Intent intent = new Intent("com.dramenia.pigeon.PickClassActivity");
         intent.putExtra("request", request);
+        intent.putExtra("isFromLoginActivity", getIntent().getBooleanExtra("isFromLoginActivity", false));
         startActivity(intent);
         finish();
     }

@@ -117,6 +117,7 @@ public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActiv
     public void initView() {
         super.initView();
         teacherRequestLinearLayout = (LinearLayout) findViewById(R.id.rl_teacher_request);
+        teacherRequestLinearLayout.setVisibility(View.VISIBLE);
         inviteTeacherRelativeLayout = (LinearLayout) findViewById(R.id.rl_invite);
     }
 

@@ -52,6 +52,7 @@ public class PickClassActivity extends PickClassBaseActivity {
 		clazz.setName(searchEditText.getText().toString());
 		request.setClazz(clazz);
 		intent.putExtra("request", request);
+		intent.putExtra("isFromLoginActivity", getIntent().getBooleanExtra("isFromLoginActivity", false));
 		startActivity(intent);
 	}
 

@@ -46,6 +46,7 @@ public class PickSchoolActivity extends PickSchoolBaseActivity {
 		school.setName(searchEditText.getText().toString());
 		classRequest.setSchool(school);
 		intent.putExtra("request", classRequest);
+		intent.putExtra("isFromLoginActivity", getIntent().getBooleanExtra("isFromLoginActivity", false));
 		startActivity(intent);
 	}
 

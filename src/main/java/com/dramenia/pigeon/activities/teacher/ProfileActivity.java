@@ -87,12 +87,6 @@ public class ProfileActivity extends BaseActivity {
         UserService.getInstance().update(user);
     }
 
-    protected void backToMainTabActivity() {
-        Intent intent = new Intent("com.dramenia.pigeon.main.activity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-    }
-
     /**
      * A picked avatar image waiting for upload.
      */

@@ -86,7 +86,9 @@ public class UpdateClassProfileActivity extends BaseActivity {
 		} catch(Exception e){
 			if(e instanceof ApplicationException){
 				LogDog.i(((ApplicationException) e).getError().getMessage());
-				showMessageToast(((ApplicationException) e).getError().getMessage());
+				runOnUiThread(()->{
+					showMessageToast(((ApplicationException) e).getError().getMessage());
+				});
 			}else{
 				runOnUiThread(()->{
 					showMessageToast("修改失败!");
