@@ -2,8 +2,6 @@ package com.dramenia.pigeon.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,7 +37,7 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
                 .setTitle(getString(R.string.chat))
                 .setLeftButtonIcon(R.drawable.ic_sb_open_20x18)
                 .setLeftButtonText("")
-                .setLeftButtonClickListener(v -> toggleLeftSideMenu())
+                .setLeftButtonClickListener(v -> ((MainTabActivity) getParent()).toggleLeftSideMenu())
                 .setRightButtonVisibility(View.GONE);
     }
 
@@ -75,14 +73,5 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("user", user);
         startActivity(intent);
-    }
-
-    private void toggleLeftSideMenu() {
-        DrawerLayout leftDrawer = ((MainTabActivity) getParent()).mDrawerLayout;
-        if (leftDrawer.isDrawerOpen(Gravity.LEFT)) {
-            leftDrawer.closeDrawer(Gravity.LEFT);
-        } else {
-            leftDrawer.openDrawer(Gravity.LEFT);
-        }
     }
 }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Pair;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -333,6 +334,17 @@ public abstract class MainTabActivity extends BaseActivity {
 		// Closing the drawer is delayed 500 ms so that it happens after the new activity has been
 		// started.
 		mHandler.postDelayed(() -> mDrawerLayout.closeDrawer(leftDrawer), 500);
+	}
+
+	/**
+	 * The tabs' left button: opens the drawer, or closes it when it is open.
+	 */
+	public void toggleLeftSideMenu() {
+		if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			mDrawerLayout.closeDrawer(Gravity.LEFT);
+		} else {
+			mDrawerLayout.openDrawer(Gravity.LEFT);
+		}
 	}
 	
 	private RadioGroup.OnCheckedChangeListener radioGroupOnClick = new RadioGroup.OnCheckedChangeListener() {

@@ -3,8 +3,6 @@ package com.dramenia.pigeon.activities;
 import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +46,7 @@ public class PostFeedActivity extends BaseActivity implements LoaderManager.Load
                 .setTitleClickListener(v -> showPostSort(v))
                 .setLeftButtonIcon(R.drawable.ic_sb_open_20x18)
                 .setLeftButtonText("")
-                .setLeftButtonClickListener(v -> toggleLeftSideMenu());
+                .setLeftButtonClickListener(v -> ((MainTabActivity) getParent()).toggleLeftSideMenu());
 
         postAdapter = new ModelAdapter<Post>(this, R.layout.activity_post_list_item, posts) {
             @Override
@@ -113,15 +111,6 @@ public class PostFeedActivity extends BaseActivity implements LoaderManager.Load
     @Override
     public void PostClassification(Clazz clazz) {
         sortBy(String.valueOf(clazz.getId()), clazz.getName());
-    }
-
-    private void toggleLeftSideMenu() {
-        DrawerLayout leftDrawer = ((MainTabActivity) getParent()).mDrawerLayout;
-        if (leftDrawer.isDrawerOpen(Gravity.LEFT)) {
-            leftDrawer.closeDrawer(Gravity.LEFT);
-        } else {
-            leftDrawer.openDrawer(Gravity.LEFT);
-        }
     }
 
     @Override
