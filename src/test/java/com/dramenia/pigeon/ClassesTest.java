@@ -1,6 +1,7 @@
 package com.dramenia.pigeon;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.dramenia.pigeon.testing.App;
 import com.dramenia.pigeon.testing.AppHarness;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -142,8 +144,13 @@ public class ClassesTest extends AppHarness {
         await(() -> tips.getText().length() > 0);
         assertEquals("此处可修改幼儿园名称，当前共有2位老师，1位家长", tips.getText().toString());
         ((EditText) update.findViewById(R.id.et_classname)).setText("");
-        rightButton(update);
-        await(() -> "缺少 name".equals(ShadowToast.getTextOfLatestToast()));
+        // Two saves before either answer: no loading dialog stays on screen.
+        synchronized (server) {
+            rightButton(update);
+            rightButton(update);
+        }
+        await(() -> "缺少 name".equals(ShadowToast.getTextOfLatestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ((EditText) update.findViewById(R.id.et_classname)).setText(" 向日葵班 ");
         rightButton(update);
         await(update::isFinishing);

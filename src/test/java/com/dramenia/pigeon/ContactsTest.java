@@ -2,6 +2,7 @@ package com.dramenia.pigeon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,10 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 import stubs.server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +177,21 @@ public class ContactsTest extends AppHarness {
         await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         assertEquals(ChatActivity.class, next(contacts).getClass());
 
+        // The rows' lookups and the chat tap's wait behind a held task, then find the server gone.
+        Semaphore gate = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
+        Activity offline = Robolectric.buildActivity(ParentContactActivity.class).setup().get();
+        contactTexts(offline);
+        contactRow(offline, 0).findViewById(R.id.iv_chat).performClick();
+        server.stop();
+        gate.release();
+        CountDownLatch lookups = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(lookups::countDown);
+        lookups.await();
+        idle();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
+        server = Server.start("stubs/server/seed.json", 18080);
         signIn("13800000004");
         Activity empty = Robolectric.buildActivity(ParentContactActivity.class).setup().get();
         await(() -> screen(empty).contains("没有找到可以联系的家长"));

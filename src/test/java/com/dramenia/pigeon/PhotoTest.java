@@ -162,6 +162,8 @@ public class PhotoTest extends AppHarness {
         pick(main, 0);
         await(() -> status(tab).equals("照片上传失败"));
         assertEquals(View.VISIBLE, row(tab, R.id.ll_failed).getVisibility());
+        row(tab, R.id.iv_avatar).performClick();
+        assertNull(next(main));
         TextView status = (TextView) row(tab, R.id.tv_status);
         row(tab, R.id.btn_reset).performClick();
         assertEquals("等待上传...", status.getText().toString());

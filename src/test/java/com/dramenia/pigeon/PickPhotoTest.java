@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dramenia.pigeon.activities.MainTabActivity;
 import com.dramenia.pigeon.activities.PhotoActivity;
+import com.dramenia.pigeon.activities.PickPhotoActivity;
 import com.dramenia.pigeon.activities.PickPhotoAlbumActivity;
 import com.dramenia.pigeon.models.Album;
 import com.dramenia.pigeon.testing.App;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+
+import stubs.device.ImagesProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,5 +66,15 @@ public class PickPhotoTest extends AppHarness {
         list.performItemClick(null, 0, 0);
         assertEquals(1, shadowOf(albumScreen).getResultCode());
         assertEquals("所有图片", ((Album) shadowOf(albumScreen).getResultIntent().getSerializableExtra("album")).getBucketName());
+
+        // A device with no images: both album lists still show the combined album.
+        ImagesProvider.clear();
+        ListView none = Robolectric.buildActivity(PickPhotoAlbumActivity.class).setup().get().findViewById(R.id.lv_album);
+        await(() -> none.getChildCount() == 1);
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class).setup().get();
+        await(() -> ((GridView) picker.findViewById(R.id.gv_gridview)).getAdapter() != null);
+        picker.findViewById(R.id.btn_pick_album).performClick();
+        ListView popupAlbums = popup().getContentView().findViewById(R.id.lv_album);
+        await(() -> popupAlbums.getChildCount() == 1);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.dramenia.pigeon.activities.BaseActivity;
 import com.dramenia.pigeon.activities.LauncherActivity;
+import com.dramenia.pigeon.activities.PickPhotoAlbumActivity;
 import com.dramenia.pigeon.activities.teacher.LoginActivity;
 import com.dramenia.pigeon.activities.teacher.MainTabActivity;
 import com.dramenia.pigeon.models.ApplicationException;
@@ -95,5 +96,10 @@ public class SessionTest extends AppHarness {
         // BaseActivity posts the chat's relogin 500 ms after the screen is created.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
+
+        // A state saved with no user signed in: the screen comes back without a relogin.
+        UserService.getInstance().logout();
+        Robolectric.buildActivity(PickPhotoAlbumActivity.class).setup(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

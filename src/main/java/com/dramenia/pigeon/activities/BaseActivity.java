@@ -89,12 +89,13 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
         // A non-null bundle means the activity is being recreated. The session is read back from
         // the "user" and "appkey" keys written in onSaveInstanceState.
         if (savedInstanceState!=null){
-            // Login, launcher, change-password and signup screens skip session restoration.
+            // Login, launcher, change-password and signup screens skip session restoration; the
+            // chat screen restores it in its own block below.
             if (!(this instanceof LoginActivity)){
                 if (savedInstanceState!=null){
                     if(!(this instanceof LauncherActivity)){
                         if (!(this instanceof ChangePasswordActivity)){
-                            if(!(this instanceof SignupActivity)){
+                            if(!(this instanceof SignupActivity) && !(this instanceof ChatActivity)){
                                 // A user already held by UserService is kept. The saved one is
                                 // used only when the singleton has none.
                                 if(UserService.getInstance().getUser()==null){
@@ -150,9 +151,12 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
 
     }
     /**
-     * Requires a user in UserService. A null user here throws NullPointerException.
+     * Without a user in UserService (a state saved while signed out) there is no one to log in.
      */
     private void relogin(){
+        if (UserService.getInstance().getUser() == null) {
+            return;
+        }
         Intent intent=new Intent();
         intent.setAction("com.dramenia.pigeon.app.login");
         intent.putExtra("username",UserService.getInstance().getUser().getUsername());
@@ -209,10 +213,11 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     /**
-     * Every call builds a new dialog and overwrites loadingDialog. An earlier dialog still showing
-     * loses its reference, so dismissLoadingDialog closes only the latest one.
+     * Every call builds a new dialog and overwrites loadingDialog. An earlier dialog is dismissed
+     * first, so only one shows and dismissLoadingDialog closes it.
      */
     protected void showLoadingDialog() {
+        dismissLoadingDialog();
         DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         loadingDialog = ((LoadingDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.loadingDialog).getBuilder()).setMessage("").create();
         if (!loadingDialog.isShowing()) {

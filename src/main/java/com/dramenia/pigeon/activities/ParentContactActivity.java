@@ -23,6 +23,7 @@ import com.dramenia.pigeon.utils.ModelAdapter;
 import com.dramenia.pigeon.utils.ModelLoader;
 import com.dramenia.pigeon.views.ViewQuery;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class ParentContactActivity extends BaseActivity implements AdapterView.O
     private ListView listView;
     private ModelLoader<List<Teacher>, String> modelLoader;
     // Lookup results by mobile; a null value means no user was found for that mobile.
-    Map<String, User> users = new HashMap<String, User>();
+    Map<String, User> users = Collections.synchronizedMap(new HashMap<String, User>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,11 +113,11 @@ public class ParentContactActivity extends BaseActivity implements AdapterView.O
                         // joined list.
                         if (parent.getKids().get(i).getName() != null
                                 && !"null".equals(parent.getKids().get(i).getName())) {
-                            kidsName.append(parent.getKids().get(i).getName());
-                            // A comma follows every name except the one at the last index.
-                            if (i != parent.getKids().size() - 1) {
+                            // A comma goes between names, before each one but the first shown.
+                            if (kidsName.length() > 0) {
                                 kidsName.append(",");
                             }
+                            kidsName.append(parent.getKids().get(i).getName());
                         }
                     }
                 }
@@ -214,9 +215,9 @@ public class ParentContactActivity extends BaseActivity implements AdapterView.O
                     // UI thread for handling.
                     runOnUiThread(() -> catchException(e));
 
-                    // On failure a non-null empty User is returned while the map still holds no
+                    // On failure no user is returned, so no chat opens, and the map still holds no
                     // entry for this mobile.
-                    user = new User();
+                    user = null;
                 }
 
                 return user;

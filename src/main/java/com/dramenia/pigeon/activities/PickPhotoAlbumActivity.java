@@ -135,12 +135,12 @@ public class PickPhotoAlbumActivity extends BaseActivity implements AdapterView.
         ListAdapter adapter = new ModelAdapter<Album>(this, R.layout.item_photo_album, albums) {
             @Override
             protected void bindModelToView(Album model, View view) {
-                // The cover is photoList.get(0), so every album shown needs at least one photo.
-                // The pic_load_start drawable is used while loading and for an empty uri, and
-                // pic_load_failed on error.
+                // The cover is photoList.get(0); an album with no photos (the combined album on a
+                // device without images) gets a null uri. The pic_load_start drawable is used
+                // while loading and for an empty uri, and pic_load_failed on error.
                 ViewQueryEx.getInstance(view).$(R.id.iv_photo).placeholder(R.drawable.pic_load_start)
                         .forEmptyUri(R.drawable.pic_load_start).onFail(R.drawable.pic_load_failed)
-                        .displayRound("file://" + model.getPhotoList().get(0).getImagerUrl(), 0)
+                        .displayRound(model.getPhotoList().isEmpty() ? null : "file://" + model.getPhotoList().get(0).getImagerUrl(), 0)
                         .$(R.id.tv_album_name).text(model.getBucketName()).$(R.id.tv_photo_count)
                         .text("" + model.getCount());
             }

@@ -69,7 +69,7 @@ public class PickPhotoAlbumPopWindow extends PopupWindow implements AdapterView.
 
                 ViewQueryEx.getInstance(view).$(R.id.iv_photo)
                         .placeholder(R.drawable.pic_load_start).forEmptyUri(R.drawable.pic_load_start).onFail(R.drawable.pic_load_failed)
-                        .displayRound("file://" + ((Photo) model.getPhotoList().get(0)).getImagerUrl(),0)
+                        .displayRound(model.getPhotoList().isEmpty() ? null : "file://" + ((Photo) model.getPhotoList().get(0)).getImagerUrl(),0)
                         .$(R.id.tv_album_name).text(model.getBucketName())
                         .$(R.id.tv_photo_count).text("" + model.getCount())
                         .$(R.id.iv_select).gone(model.getIsSelected());

@@ -300,8 +300,8 @@ public class AddParentByMobileActivity extends BaseActivity {
 		try {
 			ClassService classService = new ClassService();
 			Kid result = classService.joinClass(clazz, kid);
-			// A null result means the join failed. Exceptions other than ApplicationException show
-			// nothing.
+			// A null result means the join failed, as does an exception other than
+			// ApplicationException.
 			if(result == null){
 				mHandler.post(()->showMessageDialog(getResources().getString(R.string.invite_false)));
 			}else{
@@ -311,6 +311,8 @@ public class AddParentByMobileActivity extends BaseActivity {
 		} catch (Exception e) {
 			if(e instanceof ApplicationException){
 				runOnUiThread(()->showMessageToast(((ApplicationException) e).getError().getMessage()));
+			}else{
+				mHandler.post(()->showMessageDialog(getResources().getString(R.string.invite_false)));
 			}
 		}
 	}

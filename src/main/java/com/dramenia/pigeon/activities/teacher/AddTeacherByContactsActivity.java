@@ -30,6 +30,8 @@ public class AddTeacherByContactsActivity extends AddParentByContactsActivity {
 		} catch (Exception e) {
 			if(e instanceof ApplicationException){
 				runOnUiThread(()->showMessageToast(((ApplicationException) e).getError().getMessage()));
+			}else{
+				runOnUiThread(()->showMessageToast(getResources().getString(R.string.add_false)));
 			}
 		}
 	}
