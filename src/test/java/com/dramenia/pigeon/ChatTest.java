@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16 and J17: the chat tab's conversations and the chat screen. */
+/** The chat tab's conversations and the chat screen. */
 @App("parent")
 public class ChatTest extends AppHarness {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J24, J28, J29 in the teacher app: requests, my classes, picking and creating, renaming. */
+/** In the teacher app: requests, my classes, picking and creating, renaming. */
 @App("teacher")
 public class ClassesTest extends AppHarness {
     @Test

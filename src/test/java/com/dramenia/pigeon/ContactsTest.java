@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26, J27, J30, J31 in the teacher app: class contacts, adding parents and teachers, the profile, unrouted screens. */
+/** In the teacher app: class contacts, adding parents and teachers, the profile, unrouted screens. */
 @App("teacher")
 public class ContactsTest extends AppHarness {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: parent login through the login screen's views. */
+/** Parent login through the login screen's views. */
 @App("parent")
 public class LoginTest extends AppHarness {
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13 (parent app): main tabs and drawer, drawer entries, new-message ticker. */
+/** The parent app: main tabs and drawer, drawer entries, new-message ticker. */
 @App("parent")
 public class MainScreenTest extends AppHarness {
     @Test

@@ -18,7 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the teacher's notices tab, filtered through PostSortPopWindow and reloaded by the share intent. */
+/** The teacher's notices tab, filtered through PostSortPopWindow and reloaded by the share intent. */
 @App("teacher")
 public class NoticeTest extends AppHarness {
     private MainTabActivity main;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 and J28 in the parent app: my classes, and joining a class through the school and class pickers. */
+/** In the parent app: my classes, and joining a class through the school and class pickers. */
 @App("parent")
 public class ParentClassesTest extends AppHarness {
     @Test

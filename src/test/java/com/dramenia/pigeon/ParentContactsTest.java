@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26, J30, J32 in the parent app: class contacts, the profile, inviting a friend. */
+/** In the parent app: class contacts, the profile, inviting a friend. */
 @App("parent")
 public class ParentContactsTest extends AppHarness {
     @Test

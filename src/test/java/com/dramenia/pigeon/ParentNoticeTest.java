@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: the parent's notices tab lists the notices of its kid's class, newest first. */
+/** The parent's notices tab lists the notices of its kid's class, newest first. */
 @App("parent")
 public class ParentNoticeTest extends AppHarness {
     @Test

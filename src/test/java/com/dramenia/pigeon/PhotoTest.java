@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J22: the teacher app's photo tab. */
+/** The teacher app's photo tab. */
 @App("teacher")
 public class PhotoTest extends AppHarness {
 

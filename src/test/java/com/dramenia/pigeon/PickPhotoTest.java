@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23, from the parent app's photo tab (PhotoFeedActivity): the photo picker, then the album screen. */
+/** The photo picker, then the album screen, opened from the parent app's photo tab (PhotoFeedActivity). */
 @App("parent")
 public class PickPhotoTest extends AppHarness {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J9: logging out, server token errors, the chat removed elsewhere, a recreated screen. */
+/** Logging out, server token errors, the chat removed elsewhere, a recreated screen. */
 @App("teacher")
 public class SessionTest extends AppHarness {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the parent app starts on the login screen without a session, on the main tabs with one. */
+/** The parent app starts on the login screen without a session, on the main tabs with one. */
 @App("parent")
 public class StartTest extends AppHarness {
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 teacher login and J5 the old package's uninstall. */
+/** Teacher login and the old package's uninstall. */
 @App("teacher")
 public class TeacherLoginTest extends AppHarness {
     @Test

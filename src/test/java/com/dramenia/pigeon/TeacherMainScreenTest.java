@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10, J11 (teacher app): its own tabs and drawer entries. */
+/** The teacher app's own tabs and drawer entries. */
 @App("teacher")
 public class TeacherMainScreenTest extends AppHarness {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2: the teacher app starts on its own login screen without a session, on its main tabs with one. */
+/** The teacher app starts on its own login screen without a session, on its main tabs with one. */
 @App("teacher")
 public class TeacherStartTest extends AppHarness {
     @Test
