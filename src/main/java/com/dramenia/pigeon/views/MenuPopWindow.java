@@ -81,11 +81,11 @@ public class MenuPopWindow extends PopupWindow{
         getBackground().setAlpha(242);
     }
     /**
-     * Every row gets the resIdToDel background. Only the row whose text equals itemToUsedResID
-     * gets red text; a null itemToUsedResID marks none. Items must be non-null because equals is
+     * Every row gets the itemBackgroundResId background. Only the row whose text equals redItem
+     * gets red text; a null redItem marks none. Items must be non-null because equals is
      * called on them.
      */
-    public MenuPopWindow(Context context, View.OnClickListener onclick,List<String> item,int resIdToDel,String itemToUsedResID) {
+    public MenuPopWindow(Context context, View.OnClickListener onclick,List<String> item,int itemBackgroundResId,String redItem) {
 
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams parentParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -96,11 +96,11 @@ public class MenuPopWindow extends PopupWindow{
             TextView childTextView = new TextView(context);
             childTextView.setText(item.get(i));
             childTextView.setTextSize(18);
-            if (item.get(i).equals(itemToUsedResID)){
-                childTextView.setBackgroundResource(resIdToDel);
+            if (item.get(i).equals(redItem)){
+                childTextView.setBackgroundResource(itemBackgroundResId);
                 childTextView.setTextColor(context.getResources().getColor(R.color.button_font_red));
             }else {
-                childTextView.setBackgroundResource(resIdToDel);
+                childTextView.setBackgroundResource(itemBackgroundResId);
                 childTextView.setTextColor(context.getResources().getColor(R.color.button_font_link));
             }
             LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 90);

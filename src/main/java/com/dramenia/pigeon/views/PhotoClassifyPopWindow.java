@@ -1,6 +1,7 @@
 package com.dramenia.pigeon.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class PhotoClassifyPopWindow extends PopupWindow{
         setOutsideTouchable(true);
         setContentView(view);
         // A transparent but non-null background, so outside touches can still dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Anchored to the top of parent's window, 132 px down.
         showAtLocation(parent, Gravity.TOP, 0, 132);
         update();
@@ -128,7 +129,7 @@ public class PhotoClassifyPopWindow extends PopupWindow{
                 }else {
                     // Rows are recycled, so a non-matching row must clear any highlight left from
                     // an earlier binding.
-                    view.findViewById(R.id.ll_item_view).setBackgroundColor(0);
+                    view.findViewById(R.id.ll_item_view).setBackgroundColor(Color.TRANSPARENT);
                 }
                 $(view).textView(R.id.tv_class_name).setText(model.getName());
             }

@@ -51,7 +51,7 @@ public class PhotoSortPopWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		this.setContentView(view);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.showAtLocation(parent, Gravity.TOP, 0, 132);
 		this.update();
 	}
@@ -105,12 +105,12 @@ public class PhotoSortPopWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				Clazz clazzs = (Clazz) parent.getAdapter().getItem(position);
+				Clazz clazz = (Clazz) parent.getAdapter().getItem(position);
 				LogDog.i(position);
-				if (clazzs == null) {
+				if (clazz == null) {
 					allPhotoClickListener();
 				} else {
-					setPhotoClassificationClickListener(clazzs);
+					photoClassificationClickListener(clazz);
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class PhotoSortPopWindow extends PopupWindow {
 		}
 		dismiss();
 	}
-	private void setPhotoClassificationClickListener(Clazz clazz){
+	private void photoClassificationClickListener(Clazz clazz){
 		if(listener!=null){
 			listener.PhotoClassification(clazz);
 		}

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.dramenia.pigeon.R;
 import com.dramenia.pigeon.models.Album;
-import com.dramenia.pigeon.models.Photo;
 import com.dramenia.pigeon.utils.ModelAdapter;
 
 import java.util.List;
@@ -69,7 +68,7 @@ public class PickPhotoAlbumPopWindow extends PopupWindow implements AdapterView.
 
                 ViewQueryEx.getInstance(view).$(R.id.iv_photo)
                         .placeholder(R.drawable.pic_load_start).forEmptyUri(R.drawable.pic_load_start).onFail(R.drawable.pic_load_failed)
-                        .displayRound(model.getPhotoList().isEmpty() ? null : "file://" + ((Photo) model.getPhotoList().get(0)).getImagerUrl(),0)
+                        .displayRound(model.getPhotoList().isEmpty() ? null : "file://" + model.getPhotoList().get(0).getImagerUrl(),0)
                         .$(R.id.tv_album_name).text(model.getBucketName())
                         .$(R.id.tv_photo_count).text("" + model.getCount())
                         .$(R.id.iv_select).gone(model.getIsSelected());
@@ -95,10 +94,10 @@ public class PickPhotoAlbumPopWindow extends PopupWindow implements AdapterView.
         // Both animators run 300 ms. Only the slide carries the dismiss listener, so the window
         // closes when it ends.
         ObjectAnimator.ofFloat(albumListView, "alpha", 1f, 0f).setDuration(300).start();
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(albumListView, "translationY", 0f, 350f);
-        alphaAnimator.setDuration(300);
-        alphaAnimator.start();
-        alphaAnimator.addListener(new PickAlbumDismissListener(this));
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(albumListView, "translationY", 0f, 350f);
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
+        slideAnimator.addListener(new PickAlbumDismissListener(this));
 
     }
 

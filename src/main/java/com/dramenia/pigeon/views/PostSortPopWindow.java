@@ -50,13 +50,12 @@ public class PostSortPopWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		this.setContentView(view);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.showAtLocation(parent, Gravity.TOP, 0, 132);
 		this.update();
 	}
 
 	private void initViews() {
-		LinearLayout linearLayout=(LinearLayout) view.findViewById(R.id.ll_content);
 		listView = (ListView) view.findViewById(R.id.lv_listview);
 		ViewGroup.LayoutParams layoutParams_listView=listView.getLayoutParams();
 		if(clazzList.size()>9){
@@ -107,12 +106,12 @@ public class PostSortPopWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, android.view.View view,
 									int position, long id) {
-				Clazz clazzs = (Clazz) parent.getAdapter().getItem(position);
+				Clazz clazz = (Clazz) parent.getAdapter().getItem(position);
 				LogDog.i(position);
-				if (clazzs == null) {
+				if (clazz == null) {
 					allPostClickListener();
 				} else {
-					setPostSortClickListener(clazzs);
+					postSortClickListener(clazz);
 				}
 			}
 		});
@@ -138,7 +137,7 @@ public class PostSortPopWindow extends PopupWindow {
 		}
 		dismiss();
 	}
-	private void setPostSortClickListener(Clazz clazz){
+	private void postSortClickListener(Clazz clazz){
 		if(listener!=null){
 			listener.PostClassification(clazz);
 		}
