@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 
 import com.dramenia.pigeon.activities.PickSchoolActivity;
 import com.dramenia.pigeon.models.Clazz;
-import com.dramenia.pigeon.models.Kid;
 import com.dramenia.pigeon.models.KidRequest;
 import com.dramenia.pigeon.models.Parent;
 import com.dramenia.pigeon.services.ClassService;
@@ -36,7 +35,7 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
         ParentService parentService = new ParentService();
         // get(0) throws IndexOutOfBoundsException when the search returns no match, and the load
         // fails.
-        parent = (Parent) parentService.searchByMobile(
+        parent = parentService.searchByMobile(
                 UserService.getInstance().getUser().getUsername()).get(0);
         runOnUiThread(() -> newJoinButton(clazzList));
         mHandler.post(() -> refreshView(clazzList));
@@ -45,9 +44,9 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
     /**
      * 如果不存在班级，显示 加入新班级 按钮
      */
-    private void newJoinButton(List<Clazz> parentList){
+    private void newJoinButton(List<Clazz> clazzs){
         // The button is only ever shown here; a non-empty list leaves its visibility as it was.
-        if (parentList.isEmpty()){
+        if (clazzs.isEmpty()){
             newjoinButton.setVisibility(View.VISIBLE);
             newjoinButton.setText("加入新班级");
         }
@@ -63,7 +62,7 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
         KidRequest request = new KidRequest();
         // Needs parent from loadInBackground; only the first kid is used, and a parent with no
         // kids makes get(0) throw.
-        request.setKid((Kid) parent.getKids().get(0));
+        request.setKid(parent.getKids().get(0));
         request.setRequestedBy(parent);
         intent.putExtra("request", request);
         startActivity(intent);
@@ -76,7 +75,7 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
         intent.addCategory(getPackageName());
         intent.setClass(MyClassListActivity.this, PickSchoolActivity.class);
         KidRequest request = new KidRequest();
-        request.setKid((Kid) parent.getKids().get(0));
+        request.setKid(parent.getKids().get(0));
         request.setRequestedBy(parent);
         // Passes the current classes and hides the create-school button, unlike
         // startPickSchoolActiviy.

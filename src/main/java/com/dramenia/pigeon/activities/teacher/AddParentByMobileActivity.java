@@ -205,21 +205,21 @@ public class AddParentByMobileActivity extends BaseActivity {
 	 */
 	protected void showInviteSuccessView(String mobile){
 		mobileEditText.setText("");
-		new Thread(new ClassCut()).start();
-		formLabelTextViewAnimator();
-		launcherIconImageViewAnimator();
+		new Thread(new HideSuccessTipTask()).start();
+		successTipAlphaAnimator();
+		successTipTranslationAnimator();
 		showtoast.setText("手机号：" + mobile + "添加成功");
 		showtoast.setVisibility(View.VISIBLE);
 	}
 	
-	private void formLabelTextViewAnimator(){
+	private void successTipAlphaAnimator(){
 		ObjectAnimator objectAnimator =ObjectAnimator.ofFloat(showtoast, "alpha", 0.0f, 1.0f );
 		objectAnimator.setDuration(1000);
 		objectAnimator.start(); 
 
 	}
 	
-	private void launcherIconImageViewAnimator(){
+	private void successTipTranslationAnimator(){
 	    ObjectAnimator oa = ObjectAnimator.ofFloat(showtoast, "translationY", 50.0f,0);
 	    oa.setDuration(500);
 	    oa.start();
@@ -237,7 +237,7 @@ public class AddParentByMobileActivity extends BaseActivity {
 	/**
 	 * 三秒后隐藏添加成功提示
 	 */
-	class ClassCut implements Runnable {
+	class HideSuccessTipTask implements Runnable {
 
 		@Override
 		public void run() {

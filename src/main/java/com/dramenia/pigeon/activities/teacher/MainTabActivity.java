@@ -18,7 +18,7 @@ import com.dramenia.pigeon.services.RequestService;
 
 public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActivity {
     private LinearLayout teacherRequestLinearLayout;
-    private LinearLayout inviteTeacherRelativeLayout;
+    private LinearLayout inviteTeacherLinearLayout;
     private RequestsBroadcastReceiver requestsReceiver;
 
     @Override
@@ -27,12 +27,12 @@ public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActiv
         // Only the current tab is refreshed. The notify tab resumes through the local activity
         // manager, while the chat tab has onResume called directly.
         if (tabHost.getCurrentTabTag().equals(getResources().getString(R.string.notify))) {
-            PostActivity parentActivity = (PostActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
+            PostActivity postActivity = (PostActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
             localActivityManager.dispatchResume();
         }
         if (tabHost.getCurrentTabTag().equals(getResources().getString(R.string.chat))) {
-            ChatHistoryActivity parentActivity = (ChatHistoryActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
-            parentActivity.onResume();
+            ChatHistoryActivity chatHistoryActivity = (ChatHistoryActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
+            chatHistoryActivity.onResume();
         }
         unreadNumber();
 
@@ -118,14 +118,14 @@ public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActiv
         super.initView();
         teacherRequestLinearLayout = (LinearLayout) findViewById(R.id.rl_teacher_request);
         teacherRequestLinearLayout.setVisibility(View.VISIBLE);
-        inviteTeacherRelativeLayout = (LinearLayout) findViewById(R.id.rl_invite);
+        inviteTeacherLinearLayout = (LinearLayout) findViewById(R.id.rl_invite);
     }
 
     @Override
     public void initListener() {
         super.initListener();
         teacherRequestLinearLayout.setOnClickListener(v -> startRequestsActivity());
-        inviteTeacherRelativeLayout.setOnClickListener(v -> startrlInviteTeacherActivity());
+        inviteTeacherLinearLayout.setOnClickListener(v -> startInviteTeacherActivity());
     }
 
 
@@ -159,7 +159,7 @@ public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActiv
         startActivity(intent);
     }
 
-    private void startrlInviteTeacherActivity() {
+    private void startInviteTeacherActivity() {
         // 邀请老师
         PigeonApplication.contactsStatus.clear();
         Intent intent = new Intent(MainTabActivity.this, InviteTeacherByMobileActivity.class);
@@ -217,8 +217,8 @@ public class MainTabActivity extends com.dramenia.pigeon.activities.MainTabActiv
         if (isFromSharePostActivity) {
             // This relies on the current tab being the notify tab, because the activity is cast to
             // PostActivity.
-            PostActivity parentActivity = (PostActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
-            parentActivity.refreshPostList();
+            PostActivity postActivity = (PostActivity) localActivityManager.getActivity(tabHost.getCurrentTabTag());
+            postActivity.refreshPostList();
         }
     }
 

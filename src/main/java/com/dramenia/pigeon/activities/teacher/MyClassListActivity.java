@@ -49,11 +49,11 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
 	 * The adapter takes the mode as a string, so it is rebuilt on every toggle; editor is set
 	 * before editorBar so the label matches the new mode.
 	 */
-	private void editorSave(Boolean b,String editing) {		
+	private void editorSave(Boolean editor,String editing) {		
 		MyClassAdapter adapter = new MyClassAdapter(this, R.layout.activity_my_class_list_item, clazzLists,editing);
 		classListView.setAdapter(adapter);
 		classListView.setOnItemClickListener(this);
-		editor = b;
+		this.editor = editor;
 		editorBar();		
 	}
 	
@@ -67,7 +67,7 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
 		TeacherService teacherService = new TeacherService();
 		// Looks the teacher up by the logged-in username as a mobile number and assumes the search
 		// returns at least one match.
-		teacher = (Teacher) teacherService.searchByMobile(UserService.getInstance().getUser().getUsername()).get(0);
+		teacher = teacherService.searchByMobile(UserService.getInstance().getUser().getUsername()).get(0);
 		runOnUiThread(()->{newJoinButton(clazzLists);});
 		mHandler.post(()->refreshView(clazzLists));
 	}
@@ -77,9 +77,9 @@ public class MyClassListActivity extends com.dramenia.pigeon.activities.MyClassL
 		editorBar();
 	}
 	
-	private void newJoinButton(List<Clazz> teacherList){
+	private void newJoinButton(List<Clazz> clazzs){
 		// The join button is only shown here when there are no classes; it is never hidden again.
-		if(teacherList.isEmpty()) {
+		if(clazzs.isEmpty()) {
 			newjoinButton.setVisibility(View.VISIBLE);
 			newjoinButton.setText("加入新班级");			
 		}

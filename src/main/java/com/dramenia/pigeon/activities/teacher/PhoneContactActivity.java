@@ -21,8 +21,8 @@ public class PhoneContactActivity extends com.dramenia.pigeon.activities.PhoneCo
         super.onCreate(savedInstanceState);
 		// Requires the "contacts" extra; contacts sharing a mobile keep the last one in the map.
 		contacts = (ArrayList<Contact>) getIntent().getSerializableExtra("contacts");
-		for(Contact content:contacts){
-			contactMap.put(content.getMobile(), content);
+		for(Contact contact:contacts){
+			contactMap.put(contact.getMobile(), contact);
 		}
     }
 	

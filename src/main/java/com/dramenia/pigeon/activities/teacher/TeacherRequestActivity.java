@@ -59,10 +59,10 @@ public class TeacherRequestActivity extends BaseActivity implements AdapterView.
 		LogDog.i(classList);
 		
 		
-		TeacherService service2 = new TeacherService();
+		TeacherService teacherService = new TeacherService();
 		// The teacher is looked up by the user's username as a mobile number. Only the first match
 		// is used, so at least one is expected.
-		final List<Teacher> teacherList = service2.searchByMobile(UserService.getInstance().getUser().getUsername());
+		final List<Teacher> teacherList = teacherService.searchByMobile(UserService.getInstance().getUser().getUsername());
 		
 		// Views may only be touched on the main thread, so the refresh goes through the handler.
 		mHandler.post(()->{
