@@ -25,7 +25,7 @@ public class PhoneContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
         ListView listView = (ListView) findViewById(R.id.lv_contacts);
-        listView.setAdapter(new bindModelAdapter(this, findContacts()));
+        listView.setAdapter(new ContactAdapter(this, findContacts()));
     }
 
     private List<Contact> findContacts() {
@@ -42,7 +42,7 @@ public class PhoneContactActivity extends BaseActivity {
         return contacts;
     }
 
-    protected void bindModelToView(bindModelAdapter adapter, Contact model, View view) {
+    protected void bindModelToView(ContactAdapter adapter, Contact model, View view) {
         adapter.$(view).textView(R.id.tv_name).setText(model.getName());
         adapter.$(view).textView(R.id.tv_phone_number).setText(model.getMobile());
         adapter.$(view).textView(R.id.tv_invite_button).setOnClickListener(v -> invite(model, view));
@@ -60,10 +60,10 @@ public class PhoneContactActivity extends BaseActivity {
     /**
      * Binds each row through the activity's bindModelToView.
      */
-    public static class bindModelAdapter extends ModelAdapter<Contact> {
+    public static class ContactAdapter extends ModelAdapter<Contact> {
         private final PhoneContactActivity activity;
 
-        public bindModelAdapter(PhoneContactActivity activity, List<Contact> contacts) {
+        public ContactAdapter(PhoneContactActivity activity, List<Contact> contacts) {
             super(activity, R.layout.activity_phone_contact_item, contacts);
             this.activity = activity;
         }

@@ -83,9 +83,9 @@ public class ClassService {
         JsonArray parents = new JsonArray();
         if (kid.getParents() != null) {
             for (Parent parent : kid.getParents()) {
-                JsonObject mobile = new JsonObject();
-                mobile.addProperty("mobile", parent.getMobile());
-                parents.add(mobile);
+                JsonObject parentJson = new JsonObject();
+                parentJson.addProperty("mobile", parent.getMobile());
+                parents.add(parentJson);
             }
         }
         member.add("parents", parents);

@@ -1,7 +1,6 @@
 package com.dramenia.pigeon.activities.teacher;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import com.dramenia.pigeon.R;
@@ -27,7 +26,6 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
     Contact contact;
     Clazz clazz;
     View itemView;
-    Handler handler = mHandler;
     Map<String, Boolean> mobileStatus = new HashMap<String, Boolean>();
     ArrayList<HashMap<String, Object>> users;
 
@@ -49,7 +47,7 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
     }
 
     @Override
-    protected void bindModelToView(bindModelAdapter adapter, Contact model, View view) {
+    protected void bindModelToView(ContactAdapter adapter, Contact model, View view) {
         super.bindModelToView(adapter, model, view);
         refreshStatus(model.getMobile(), view);
     }
@@ -76,7 +74,7 @@ public class AddParentByContactsActivity extends PhoneContactActivity {
         kid.setParents(parents);
         try {
             new ClassService().joinClass(clazz, kid);
-            handler.post(() -> {
+            mHandler.post(() -> {
                 mobileStatus.put(mobile, true);
                 refreshStatus(mobile, view);
                 showMessageToast(getString(R.string.add_success));

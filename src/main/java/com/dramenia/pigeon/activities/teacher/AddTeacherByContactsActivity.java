@@ -40,14 +40,14 @@ public class AddTeacherByContactsActivity extends AddParentByContactsActivity {
 		// Counts as success only when the returned mobile equals the contact's. Otherwise
 		// add_false is shown.
 		if(teacher.getMobile().equals(contact.getMobile())){
-			handler.post(()->showMessageToast(getResources().getString(R.string.add_success)));
+			mHandler.post(()->showMessageToast(getResources().getString(R.string.add_success)));
 			mobileStatus.put(teacher.getMobile(), true);
 			// Also recorded app-wide, so other screens reading contactsStatus see the number as
 			// added.
 			PigeonApplication.contactsStatus.put(teacher.getMobile(), true);
 			refreshStatus(teacher.getMobile(),itemView);
 		}else{
-			handler.post(()->showMessageToast(getResources().getString(R.string.add_false)));
+			mHandler.post(()->showMessageToast(getResources().getString(R.string.add_false)));
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class PhoneContactActivity extends com.dramenia.pigeon.activities.PhoneCo
     }
 	
 	@Override
-	protected void bindModelToView(bindModelAdapter adapter,Contact model,View view){
+	protected void bindModelToView(ContactAdapter adapter,Contact model,View view){
 		adapter.$(view).textView(R.id.tv_name).setText(model.getName());
 		adapter.$(view).textView(R.id.tv_phone_number).setText(model.getMobile());
 		// A mobile already in the passed list shows the invited label instead of the invite

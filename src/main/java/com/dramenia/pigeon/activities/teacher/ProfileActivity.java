@@ -28,7 +28,7 @@ public class ProfileActivity extends BaseActivity {
     protected EditText nameEditText;
     protected TextView mobileEditText;
     protected User modelHolder = new User();
-    protected AvatarFile utils;
+    protected AvatarFile avatarFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == 1) {
             Task image = ((ArrayList<Task>) data.getSerializableExtra("image")).get(0);
-            utils = new AvatarFile(image.getImageUrl());
+            avatarFile = new AvatarFile(image.getImageUrl());
             new ViewQuery(getWindow().getDecorView()).roundedImageView(R.id.iv_avatar, "file://" + image.getImageUrl(), 60);
         }
     }
@@ -81,8 +81,8 @@ public class ProfileActivity extends BaseActivity {
     public void submitInBackground() throws Exception {
         updateModelFromView();
         User user = UserService.getInstance().getUser();
-        if (utils != null) {
-            user.setAvatar(AppConfig.photoUrl + new ImageService().upload(utils.toOnCreatePath()));
+        if (avatarFile != null) {
+            user.setAvatar(AppConfig.photoUrl + new ImageService().upload(avatarFile.getPath()));
         }
         UserService.getInstance().update(user);
     }
@@ -97,7 +97,7 @@ public class ProfileActivity extends BaseActivity {
             this.path = path;
         }
 
-        String toOnCreatePath() {
+        String getPath() {
             return path;
         }
     }

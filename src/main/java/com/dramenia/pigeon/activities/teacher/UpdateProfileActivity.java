@@ -103,10 +103,10 @@ public class UpdateProfileActivity extends ProfileActivity {
 		updateModelFromView();
 		User user  = UserService.getInstance().getUser();
 		ImageService imageUpload = new ImageService();
-		// The avatar is uploaded only when utils is set. The returned path is prefixed with
+		// The avatar is uploaded only when avatarFile is set. The returned path is prefixed with
 		// AppConfig.photoUrl.
-		if (utils != null) {
-			String url = imageUpload.upload(utils.toOnCreatePath());
+		if (avatarFile != null) {
+			String url = imageUpload.upload(avatarFile.getPath());
 			user.setAvatar(AppConfig.photoUrl+url);
 		}
 		// The teacher comes from modelHolder, which refreshView fills once loading ends.
