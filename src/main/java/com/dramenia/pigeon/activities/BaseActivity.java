@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChat;
@@ -218,7 +217,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
      */
     protected void showLoadingDialog() {
         dismissLoadingDialog();
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         loadingDialog = ((LoadingDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.loadingDialog).getBuilder()).setMessage("").create();
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -236,7 +235,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showNetworkErrorDialog() {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         Dialog dialog = ((NetworkErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.networkErrorDialog).getBuilder())
                 .setMessage("")
                 .setTitle("")
@@ -247,12 +246,12 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
         dialog.show();
     }
 
-    private void dismissDialog(DialogInterface i){
-        i.dismiss();
+    private void dismissDialog(DialogInterface dialog){
+        dialog.dismiss();
     }
 
     protected void showMessageDialog(String title, String message) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message).setTitle(title).setPositiveButton("", null)
                 .setNegativeButton("",(dialog1, which) -> {
@@ -262,7 +261,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showMessageDialog(String message) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message).setTitle("").setPositiveButton("", null)
                 .setNegativeButton("",  (dialog1, which) -> {
@@ -272,7 +271,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showMessageDialog(String title, String message, String negativeButtonText) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message)
                 .setTitle(title)
@@ -286,7 +285,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
      * Builds the dialog on the given context rather than this activity.
      */
     protected void showMessageDialog(String message, String negativeButtonText, Context context) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(context).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(context).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message).setNegativeButton(negativeButtonText, (dialog1, which) -> {
                 dismissDialog(dialog1);
@@ -402,7 +401,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     public void showMessageDialog(String message, String negativeButtonText,DialogInterface.OnClickListener listener) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         // Not cancelable, so only the button running listener closes it.
         Dialog dialog = builder.setMessage(message).setPositiveButton("", listener).create();
@@ -412,7 +411,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showMessageDialog(String message,DialogInterface.OnClickListener listener) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message).setPositiveButton("", listener).create();
         dialog.setCancelable(false);
@@ -422,7 +421,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showMessageDialog(String message, String negativeButtonText,String positiveButtonText,DialogInterface.OnClickListener listener) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setMessage(message)
                 .setNegativeButton(negativeButtonText, (dialog1, which) -> {
@@ -433,7 +432,7 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     }
 
     protected void showMessageDialog(String title,String message, String negativeButtonText,String positiveButtonText,DialogInterface.OnClickListener listener) {
-        DialogFactory factory = (DialogFactory) new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
+        DialogFactory factory = new NotificationWindow(this).getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
         DataErrorDialogBuilder builder = (DataErrorDialogBuilder) factory.setDialogBuilderType(NotificationWindow.DialogBuilderType.dataErrorDialog).getBuilder();
         Dialog dialog = builder.setTitle(title).setMessage(message)
                 .setNegativeButton(negativeButtonText, (dialog1, which) -> {
@@ -443,11 +442,11 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
         dialog.show();
     }
     protected void hideLoadingView() {
-        ((RelativeLayout) findViewById(R.id.rl_loading)).setVisibility(View.GONE);
+        findViewById(R.id.rl_loading).setVisibility(View.GONE);
     }
 
     protected void showLoadingView() {
-        ((RelativeLayout) findViewById(R.id.rl_loading)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_loading).setVisibility(View.VISIBLE);
     }
 
 
@@ -456,9 +455,9 @@ public class BaseActivity<T>extends Activity implements ServiceWorkerManager.Lis
     private void initChatRegisterBroadcast(){
         // Senders must use this exact action through LocalBroadcastManager. Broadcasts sent with
         // Context.sendBroadcast never reach this receiver.
-        IntentFilter intentFilter_CHAT_REMOVED_ACTION = new IntentFilter("om.dramenia.pigeon.chat.removed");
-        intentFilter_CHAT_REMOVED_ACTION.setPriority(1000);
-        LocalBroadcastManager.getInstance(this).registerReceiver(removedBroadCast, intentFilter_CHAT_REMOVED_ACTION);
+        IntentFilter intentFilter = new IntentFilter("om.dramenia.pigeon.chat.removed");
+        intentFilter.setPriority(1000);
+        LocalBroadcastManager.getInstance(this).registerReceiver(removedBroadCast, intentFilter);
     }
 
     /**

@@ -451,7 +451,7 @@ public abstract class MainTabActivity extends BaseActivity {
 	protected void loginOut() {
 		NotificationWindow nw = new NotificationWindow(MainTabActivity.this);
 
-		NotificationWindow.DialogFactory dialogFactory = (NotificationWindow.DialogFactory) nw
+		NotificationWindow.DialogFactory dialogFactory = nw
 				.getWindowFactory(NotificationWindow.WindowFactoryType.dialog);
 
 		NotificationWindow.DataErrorDialogBuilder dialogB = (NotificationWindow.DataErrorDialogBuilder) dialogFactory
