@@ -145,9 +145,9 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         requestsReceiver = new RequestsBroadcastReceiver();
         // The filter action is this class's name. Any broadcast with that action refreshes the
         // new-request marker.
-        IntentFilter intentFilter_Request = new IntentFilter(
+        IntentFilter intentFilter = new IntentFilter(
                 PhotoActivity.class.getName());
-        registerReceiver(requestsReceiver, intentFilter_Request);
+        registerReceiver(requestsReceiver, intentFilter);
     }
 
     private class RequestsBroadcastReceiver extends BroadcastReceiver {
@@ -286,7 +286,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
      * A null class list, meaning not fetched yet, is handled the same as an empty one: uploading
      * is refused with a toast.
      */
-    private void isClass(List<Clazz> classes) {
+    private void pickImagesIfInClass(List<Clazz> classes) {
         if (classes == null || classes.isEmpty()) {
             showMessageToast("您还没有加入班级不能上传图片!");
         } else {
@@ -350,8 +350,8 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         }
     }
 
-    private void onPhotoClick(View view, Photo url) {
-        if (url == null || url.equals("")) {
+    private void onPhotoClick(View view, Photo photo) {
+        if (photo == null || photo.equals("")) {
 
         } else {
             // The photo viewer opens only when the tag stored on the image view under
@@ -359,8 +359,8 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
             // reload.
             String photoUrl = view.findViewById(R.id.iv_photo).getTag(R.id.tag_photo_unload).toString();
             LogDog.i(photoUrl);
-            if (photoUrl.equals(url.getUrl().getXxhdpi())) {
-                new PhotoViewActivityPopWindow(PhotoActivity.this, view, url);
+            if (photoUrl.equals(photo.getUrl().getXxhdpi())) {
+                new PhotoViewActivityPopWindow(PhotoActivity.this, view, photo);
             } else {
                 modelLoader.reload();
             }
@@ -418,14 +418,14 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         view.findViewById(R.id.ll_failed).setVisibility(View.GONE);
         view.findViewById(R.id.btn_editor).setVisibility(View.VISIBLE);
         refreshViewProgress(view, task);
-        onButtonClick(view, task);
+        setButtonClickListeners(view, task);
     }
 
     private void showFailedViewIn(View view, Task task) {
         view.findViewById(R.id.ll_failed).setVisibility(View.VISIBLE);
         view.findViewById(R.id.btn_editor).setVisibility(View.GONE);
         showFailedProgress(view, task);
-        onButtonClick(view, task);
+        setButtonClickListeners(view, task);
     }
 
     private void refreshViewProgress(View view, Task task) {
@@ -434,7 +434,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
                 .progressBar((int) (task.getProgress() * 100))
                 .progressBar(getResources().getDrawable(R.drawable.progressbar_mini))
                 .$(R.id.tv_status)
-                .text(Status(task.getStatus()))
+                .text(statusText(task.getStatus()))
                 .$(R.id.btn_editor).button("添加文字");
     }
 
@@ -445,10 +445,10 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
                 .progressBar(0)
                 .progressBar(getResources().getDrawable(R.drawable.progress_failure_bg))
                 .$(R.id.tv_status)
-                .text(Status(task.getStatus()));
+                .text(statusText(task.getStatus()));
     }
 
-    private void onButtonClick(View view, Task task) {
+    private void setButtonClickListeners(View view, Task task) {
         ViewQueryEx.getInstance(view)
                 .$(R.id.btn_editor).click(v -> startEditorialPhotoActivity(task, "file://" + task.getImageUrl()))
                 .$(R.id.btn_cancel).click(v -> onCancelButtonClick(task))
@@ -458,33 +458,33 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
     /**
      * CREATING and ONGOING share one label. Returns null for any status not listed here.
      */
-    public String Status(Task.Status status) {
-        String statuss = null;
+    public String statusText(Task.Status status) {
+        String text = null;
         switch (status) {
             case PENDING:
-                statuss = "等待上传...";
+                text = "等待上传...";
                 break;
 
             case ONGOING:
-                statuss = "上传中...";
+                text = "上传中...";
                 break;
             case SUSPEND:
-                statuss = "暂停";
+                text = "暂停";
                 break;
             case SUCCEEDED:
-                statuss = "上传成功";
+                text = "上传成功";
                 break;
             case FAILED:
-                statuss = "照片上传失败";
+                text = "照片上传失败";
                 break;
             case CANCELLED:
-                statuss = "取消";
+                text = "取消";
                 break;
             case CREATING:
-                statuss = "上传中...";
+                text = "上传中...";
                 break;
         }
-        return statuss;
+        return text;
     }
 
     private void showDeleteDialog(final Photo photo) {
@@ -496,7 +496,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             deletePhoto(photo);
                             deletePhotoStatus = false;
@@ -529,10 +529,10 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
             try {
                 // The dialog confirmed this delete. Every outcome, including an exception, sets
                 // deletePhotoStatus back to true so another delete can be started.
-                final Boolean aBoolean = photoService.delete(photo.getId());
+                final Boolean deleted = photoService.delete(photo.getId());
 
                 runOnUiThread(() -> {
-                    if (aBoolean) {
+                    if (deleted) {
                         deletedPhotosRefreshView(photo);
                         showMessageToast("删除成功");
                         deletePhotoStatus = true;
@@ -573,7 +573,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         // Result of the editor started with request code 2. It relies on photoTask having been set
         // by startEditorialPhotoActivity just before. While that task is still CREATING, the text
         // update waits 5000 ms; otherwise it is sent at once.
-        if (requestCode == 2 && requestCode == 2) {
+        if (requestCode == 2) {
             Task task = getPhotoTask();
             task.getPhoto().setMessage(data.getStringExtra("message"));
 
@@ -598,10 +598,10 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
             images = (ArrayList<Task>) data.getSerializableExtra("image");
 
             if (images != null) {
-                for (Task url : images) {
+                for (Task image : images) {
                     // photoUploadToken stays null until the background fetch from photoToken
                     // finishes, so uploads created before then receive null.
-                    Task task = new Task(url.getImageUrl(), photoUploadToken);
+                    Task task = new Task(image.getImageUrl(), photoUploadToken);
                     Photo photo = new Photo();
                     photo.setMessage("");
                     task.setPhoto(photo);
@@ -644,9 +644,9 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         runInBackground(() -> {
             try {
 
-                final Photo photo1 = photoService.update(photo);
+                final Photo updated = photoService.update(photo);
                 runOnUiThread(() -> {
-                    LogDog.i(photo1.getMessage());
+                    LogDog.i(updated.getMessage());
                 });
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -730,11 +730,10 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
     }
 
 
-    public int initScreenSize() {
+    public int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private void showPostClass(View view) {
@@ -791,8 +790,8 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
 
     // Adapter
     class PhotoAdapter extends BaseAdapter {
-        private static final int TYPE_TEACHER = 0;
-        private static final int TYPE_PARENT = 1;
+        private static final int TYPE_TASK = 0;
+        private static final int TYPE_PHOTO = 1;
         private final LayoutInflater inflater;
 
         public PhotoAdapter() {
@@ -826,9 +825,9 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
 
         @Override
         public int getItemViewType(int position) {
-            // Type 0 marks task rows and type 1 marks photo rows. Together with getViewTypeCount
+            // Task rows and photo rows each have their own type. Together with getViewTypeCount
             // returning 2, this keeps a recycled view on the layout its type was inflated with.
-            return position < tasks.size() ? 0 : 1;
+            return position < tasks.size() ? TYPE_TASK : TYPE_PHOTO;
         }
 
         @Override
@@ -857,7 +856,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
 
                 // The mask is square and as wide as the screen. On a screen 1080 px wide it
                 // becomes 1080 x 1080 px.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(initScreenSize(), initScreenSize());
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getScreenWidth(), getScreenWidth());
                 view.findViewById(R.id.ll_upload_mask).setLayoutParams(layoutParams);
 
                 message = task.getPhoto().getMessage();
@@ -901,7 +900,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
                     .$(R.id.tv_sentAt)
                     .text(sentAt)
                     .$(R.id.iv_photo)
-                    .size(initScreenSize(), initScreenSize())
+                    .size(getScreenWidth(), getScreenWidth())
                     .placeholder(R.drawable.pic_load_start)
                     .forEmptyUri(R.drawable.pic_load_start)
                     .onFail(R.drawable.pic_load_failed)
@@ -1001,7 +1000,7 @@ public class PhotoActivity extends BaseActivity implements LoaderManager.LoaderC
         public void onClick(View v) {
             // Only the first entry, the image picker, has an action. Any tap closes the menu.
             if (v.getTag().toString().equals(list.get(0))) {
-                isClass(classes);
+                pickImagesIfInClass(classes);
             }
 
             menuPopWindow.dismiss();
