@@ -27,7 +27,6 @@ import com.dramenia.pigeon.utils.ModelLoader;
 import com.dramenia.pigeon.views.PickPhotoAlbumPopWindow;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +35,8 @@ import java.util.Map;
 /**
  * Lets the user pick device images from a grid, either all of them or one bucket at a time, and
  * returns the picks as Task objects under "image" with result code 1. A selection is kept twice:
- * hashMap keys it by image path, and hashMapStatus keys it by media id so cells can be redrawn.
+ * selectedTasks keys it by image path, and selectedStatus keys it by media id so cells can be
+ * redrawn.
  */
 public class PickPhotoActivity extends BaseActivity implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<List<Photo>> {
     private GridView gridView;
@@ -44,12 +44,12 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
     private Button completeButton;
     private TextView numberText;
     private List<Photo> photos = new ArrayList<Photo>();
-    private Map<String, Task> hashMap = new HashMap<String, Task>();
-    private Map<Integer, Boolean> hashMapStatus = new HashMap<Integer, Boolean>();
+    private Map<String, Task> selectedTasks = new HashMap<String, Task>();
+    private Map<Integer, Boolean> selectedStatus = new HashMap<Integer, Boolean>();
     private RelativeLayout rlativeLayout;
     private HashMap<String, Album> albumHashMap = new HashMap<String, Album>();
     private ArrayList<Task> image = new ArrayList<Task>();
-    private List<Album> tmpList;
+    private List<Album> albums;
     private int selectTotal = 0;
 
     private int totalNum;
@@ -68,7 +68,8 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_pick_photo);
         contentResolver = getContentResolver();
         // Views must exist before initListeners attaches to them. initViews also calls
-        // buttonStatus, which starts the complete button disabled because hashMap is still empty.
+        // buttonStatus, which starts the complete button disabled because selectedTasks is still
+        // empty.
         initViews();
         initListeners();
         findPhoto();
@@ -102,10 +103,10 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         // Rows come newest id first. The cursor is handed to the loader, which reads it and closes
         // it.
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Images.Media._ID + " DESC");
-        getColumnData(cursor);
+        initModelLoader(cursor);
     }
 
-    private void getColumnData(Cursor cursor) {
+    private void initModelLoader(Cursor cursor) {
         // The loader instance is built before initLoader because onCreateLoader only hands back
         // this field.
         modelLoader = new ModelLoader<List<Photo>, String>(this) {
@@ -159,7 +160,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
                 // This runs even when the query is empty. In that case totalNum keeps its previous
                 // value, which is 0 on first load.
                 cursor.close();
-                // tmpList is only set once this has run, and the album popup reads it.
+                // albums is only set once this has run, and the album popup reads it.
                 getImagesBucketList();
                 return photos;
             }
@@ -172,19 +173,19 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
      * after it follows HashMap iteration, so it is not sorted.
      */
     public List<Album> getImagesBucketList() {
-        tmpList = new ArrayList<>();
+        albums = new ArrayList<>();
         Iterator<Map.Entry<String, Album>> itr = albumHashMap.entrySet().iterator();
         while (itr.hasNext()) {
             Map.Entry<String, Album> entry = itr.next();
-            tmpList.add(entry.getValue());
+            albums.add(entry.getValue());
         }
         Album album = new Album();
         album.setBucketName("所有图片");
         album.setCount(totalNum);
         album.setIsSelected(false);
         album.setPhotoList(photos);
-        tmpList.add(0, album);
-        return tmpList;
+        albums.add(0, album);
+        return albums;
     }
 
     @Override
@@ -194,7 +195,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onLoadFinished(Loader<List<Photo>> listLoader, List<Photo> photos) {
-        ListAdapter(photos);
+        showPhotos(photos);
     }
 
     @Override
@@ -208,9 +209,9 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         // A Serializable Album is expected under "album".
         if (requestCode == 1) {
             if (data != null) {
-                Album albums = (Album) data.getSerializableExtra("album");
-                pickAlbumButton.setText(albums.getBucketName());
-                ListAdapter(albums.getPhotoList());
+                Album album = (Album) data.getSerializableExtra("album");
+                pickAlbumButton.setText(album.getBucketName());
+                showPhotos(album.getPhotoList());
 
             }
         }
@@ -220,16 +221,16 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
      * A fresh adapter is built each time the shown album changes. Selection survives because it
      * lives in the maps, keyed by path and id, not in the adapter.
      */
-    private void ListAdapter(List<Photo> photos) {
+    private void showPhotos(List<Photo> photos) {
         ListAdapter adapter = new ModelAdapter<Photo>(this, R.layout.activity_pick_image_grid_itme, photos) {
             @Override
             protected void bindModelToView(Photo model, View view) {
-                $(view).imageView(R.id.iv_photo, "file://" + model.getImagerUrl(), initScreenSize());
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(initScreenSize(), initScreenSize());
+                $(view).imageView(R.id.iv_photo, "file://" + model.getImagerUrl(), getTileSize());
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getTileSize(), getTileSize());
                 $(view).textView(R.id.tv_image_bg).setLayoutParams(params);
                 // An id that is absent and an id mapped to false both mean unselected.
-                if (hashMapStatus.containsKey(model.getId())) {
-                    if (hashMapStatus.get(model.getId())) {
+                if (selectedStatus.containsKey(model.getId())) {
+                    if (selectedStatus.get(model.getId())) {
                         view.findViewById(R.id.iv_isselected).setVisibility(View.VISIBLE);
                         $(view).textView(R.id.tv_image_bg).setVisibility(View.VISIBLE);
                     } else {
@@ -240,7 +241,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
                     view.findViewById(R.id.iv_isselected).setVisibility(View.GONE);
                     $(view).textView(R.id.tv_image_bg).setVisibility(View.GONE);
                 }
-                // Runs on every bind, keeping the complete button in step with hashMap.
+                // Runs on every bind, keeping the complete button in step with selectedTasks.
                 buttonStatus();
             }
         };
@@ -253,17 +254,18 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         Photo photo = (Photo) (parent.getAdapter().getItem(position));
         Task task = new Task();
         task.setImageUrl(photo.getImagerUrl());
-        // Tapping toggles the selection, keyed by path. selectTotal stays equal to hashMap.size().
-        if (hashMap.containsKey(photo.getImagerUrl())) {
+        // Tapping toggles the selection, keyed by path. selectTotal stays equal to
+        // selectedTasks.size().
+        if (selectedTasks.containsKey(photo.getImagerUrl())) {
             selectTotal--;
-            hashMap.remove(photo.getImagerUrl());
-            hashMapStatus.put(photo.getId(), false);
+            selectedTasks.remove(photo.getImagerUrl());
+            selectedStatus.put(photo.getId(), false);
             // Only the tapped cell is restyled, with no rebind of the grid.
             refreshStatus(photo.getId(), selectTotal, view);
         } else {
             selectTotal++;
-            hashMap.put(photo.getImagerUrl(), task);
-            hashMapStatus.put(photo.getId(), true);
+            selectedTasks.put(photo.getImagerUrl(), task);
+            selectedStatus.put(photo.getId(), true);
             refreshStatus(photo.getId(), selectTotal, view);
         }
     }
@@ -272,7 +274,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         // The concatenation makes a String. setText(int) would treat the count as a resource id.
         numberText.setText("" + selectTotal);
         buttonStatus();
-        if (hashMapStatus.get(id)) {
+        if (selectedStatus.get(id)) {
             view.findViewById(R.id.iv_isselected).setVisibility(View.VISIBLE);
             view.findViewById(R.id.tv_image_bg).setVisibility(View.VISIBLE);
         } else {
@@ -282,7 +284,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void buttonStatus() {
-        if (hashMap.isEmpty()) {
+        if (selectedTasks.isEmpty()) {
             completeButton.setEnabled(false);
         } else {
             completeButton.setEnabled(true);
@@ -294,7 +296,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void showPickPhotoAlbumPopWindow(View view) {
-        new PickPhotoAlbumPopWindow(this, tmpList)
+        new PickPhotoAlbumPopWindow(this, albums)
                 .setListener(new ItemClickListener());
     }
 
@@ -305,11 +307,11 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onItemClick(Album album) {
-            for (int i = 0; i < tmpList.size(); i++) {
-                tmpList.get(i).setIsSelected(true);
+            for (int i = 0; i < albums.size(); i++) {
+                albums.get(i).setIsSelected(true);
             }
             album.setIsSelected(false);
-            ListAdapter(album.getPhotoList());
+            showPhotos(album.getPhotoList());
             pickAlbumButton.setText(album.getBucketName());
         }
     }
@@ -317,8 +319,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
     private void donePhotoActivity() {
         // HashMap values come back in no defined order, so the returned Tasks are not in tap
         // order.
-        Collection<Task> c = hashMap.values();
-        Iterator<Task> it = c.iterator();
+        Iterator<Task> it = selectedTasks.values().iterator();
         while (it.hasNext()) {
             LogDog.i(it.hasNext());
             image.add(it.next());
@@ -331,7 +332,7 @@ public class PickPhotoActivity extends BaseActivity implements AdapterView.OnIte
         finish();
     }
 
-    public int initScreenSize() {
+    public int getTileSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;

@@ -156,10 +156,10 @@ public class PickPhotoAlbumActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Album album = (Album) (parent.getAdapter().getItem(position));
-        BackPickPhotoActivity(album);
+        backToPickPhotoActivity(album);
     }
 
-    private void BackPickPhotoActivity(Album album) {
+    private void backToPickPhotoActivity(Album album) {
         Intent intent = new Intent();
         // The whole Album, photo list included, travels as a Serializable extra. PickPhotoActivity
         // reads it back with getSerializableExtra("album").
